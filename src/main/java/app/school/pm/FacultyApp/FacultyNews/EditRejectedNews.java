@@ -172,7 +172,7 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
             jo.put("fname",fname);
             jo.put("lname",lname);
             jo.put("facultyaccess",faculty);
-            jo.put("studentaccess","false");
+            jo.put("studentaccess",student);
             jo.put("guestaccess",ublic);
             jo.put("usertype","faculty");
             jo.put("img",image);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import app.school.pm.Activity.DetailArticle;
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.Interface.LoadMore;
 import app.school.pm.R;
@@ -112,7 +113,7 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
             public void onItemClick(View view, int position) {
                 PlainClass pc = movieList.get(position);
                 try {
-                    Intent intent = new Intent(getApplicationContext(),FNewsDetail.class);
+                    Intent intent = new Intent(getApplicationContext(),DetailArticle.class);
                     intent.putExtra("title",pc.getTitle());
                     intent.putExtra("content",pc.getDescription());
                     intent.putExtra("image",pc.getThumbnailUrl());

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import app.school.pm.Activity.DetailArticle;
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.Interface.LoadMore;
 import app.school.pm.R;
@@ -139,9 +140,9 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
                 // throw and the tap is ignored.
                 PlainClass pc=movieList.get(position);
                try{
-                   Intent i=new Intent(getApplicationContext(),FNewsDetail.class);
+                   Intent i=new Intent(getApplicationContext(),DetailArticle.class);
 
-                   // These extra keys must match what FNewsDetail reads.
+                   // These extra keys must match what DetailArticle reads.
                    i.putExtra("title",pc.getTitle());
                    i.putExtra("content",pc.getDescription());
                    i.putExtra("image",pc.getThumbnailUrl());

@@ -99,7 +99,7 @@ public class GivenPolls extends AppCompatActivity{
                 try {
                     final PlainClass ll = movieList.get(position );
                     ll.getPolltype();
-                    Intent intent = new Intent(GivenPolls.this, GivenPollsDetail.class);
+                    Intent intent = new Intent(GivenPolls.this, PollNotification.class);
                     intent.putExtra("type", ll.getPolltype());
                     intent.putExtra("title", ll.getTitle());
                     intent.putExtra("description", ll.getDescription());
@@ -108,6 +108,10 @@ public class GivenPolls extends AppCompatActivity{
                     // The stored answer is passed as is, together with the label built from the
                     // poll type.
                     intent.putExtra("answer", ll.getPollans());
+                    intent.putExtra("option1", ll.getOption1());
+                    intent.putExtra("option2", ll.getOption2());
+                    intent.putExtra("option3", ll.getOption3());
+                    intent.putExtra("option4", ll.getOption4());
                     startActivity(intent);
                 }
                 catch(Exception e){

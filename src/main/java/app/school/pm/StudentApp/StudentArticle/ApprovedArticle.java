@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import app.school.pm.Activity.DetailArticle;
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.Interface.LoadMore;
 import app.school.pm.R;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Pages through approved articles for one class and roll number. Tapping an article opens
- * ArticleDetail.
+ * DetailArticle.
  */
 public class ApprovedArticle extends AppCompatActivity implements View.OnClickListener {
     private AricleAdapter adapter;
@@ -133,7 +134,7 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
 
                 try {
 
-                    Intent intent = new Intent(getApplicationContext(), ArticleDetail.class);
+                    Intent intent = new Intent(getApplicationContext(), DetailArticle.class);
                     intent.putExtra("title", movie.getTitle());
                     intent.putExtra("content", movie.getDescription());
                     // The thumbnail URL is built from articleid, not from the "image" field. The
