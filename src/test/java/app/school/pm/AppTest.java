@@ -154,6 +154,41 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Scrolls down to the end of the list as a finger does and waits for the next page, which must
+     * follow the last row directly: no loading row is left between them or after them.
+     */
+    protected static void nextPage(final RecyclerView list, String lastRow, String firstOfNext) {
+        final int shown = rows(list);
+        assertEquals(lastRow, title(list, shown - 1));
+        list.scrollBy(0, 100000);
+        waitFor("the next page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int count = list.getAdapter().getItemCount();
+                return count > shown && list.getAdapter().getItemViewType(count - 1) == 0;
+            }
+        });
+        rows(list);
+        assertEquals(firstOfNext, title(list, shown));
+    }
+
+    /** Checks that no row of the list is a loading row, and returns the number of rows. */
+    protected static int rows(RecyclerView list) {
+        int count = list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            assertEquals("row " + i + " is a loading row", 0, list.getAdapter().getItemViewType(i));
+        }
+        return count;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.row_title)).getText().toString();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -66,8 +66,9 @@ public class StudentArticle extends Fragment {
         adapter.setLoadMore(new LoadMore() {
             @Override
             public void onloadmore() {
-                // Paging stops once the list holds more than 20 entries, counting the null row
-                // added below; after that each scroll to the end only shows a toast.
+                // Paging stops once the list holds more than 20 entries (the null row added below
+                // is removed when the wait ends); after that each scroll to the end only shows a
+                // toast.
                 if (movieList.size() <= 20) {
                     // A null entry is appended as the placeholder row for the adapter while the
                     // next page is pending.
@@ -79,6 +80,8 @@ public class StudentArticle extends Fragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            movieList.remove(movieList.size() - 1);
+                            adapter.notifyItemRemoved(movieList.size());
                             // count starts at 1 for the first load, so the first scroll to the end
                             // asks for page 2.
                             count++;

@@ -12,8 +12,8 @@ import app.school.pm.R;
 import java.util.List;
 
 /**
- * News and article rows. A null entry is the loading row of the next page; when the list is
- * scrolled to its end, LoadMore.onloadmore() is called once until setLoaded().
+ * News and article rows. A null entry is the loading row of the next page; when the user scrolls
+ * down to the end of the list, LoadMore.onloadmore() is called once until setLoaded().
  */
 public class AricleAdapter extends RowAdapter {
     private static final int LOADING = 1;
@@ -27,7 +27,7 @@ public class AricleAdapter extends RowAdapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int total = manager.getItemCount();
-                if (!isLoading && total > 0 && manager.findLastVisibleItemPosition() == total - 1 && loadMore != null) {
+                if (dy > 0 && !isLoading && total > 0 && manager.findLastVisibleItemPosition() == total - 1 && loadMore != null) {
                     isLoading = true;
                     loadMore.onloadmore();
                 }

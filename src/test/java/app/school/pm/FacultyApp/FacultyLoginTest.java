@@ -141,15 +141,7 @@ public class FacultyLoginTest extends AppTest {
         assertTrue(screen(detail), screen(detail).contains("Un été à Goa\nMy summer holiday by the sea."));
 
         assertFalse(screen(intro).contains("A visit to the museum"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("page 2", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 11;
-            }
-        });
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitForText(intro, "My first science fair");
+        nextPage(list, "Why the sky is blue", "A visit to the museum");
 
         intro.findViewById(R.id.aboutus_btn).performClick();
         assertTrue(screen(next(intro, AboutUsActivity.class)).contains("About Us"));

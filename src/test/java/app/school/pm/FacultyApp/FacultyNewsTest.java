@@ -34,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -92,16 +91,7 @@ public class FacultyNewsTest extends AppTest {
         news.findViewById(R.id.pendingnews_btn).performClick();
         FPendingNews pending = next(news, FPendingNews.class);
         waitForText(pending, "Notice 10");
-        final RecyclerView list = list(pending);
-        list.scrollToPosition(9);
-        waitFor("page 2", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() > 11;
-            }
-        });
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitForText(pending, "Winter vacation");
+        nextPage(list(pending), "Notice 1", "Winter vacation");
     }
 
     @Test

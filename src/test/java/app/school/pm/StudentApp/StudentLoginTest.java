@@ -27,7 +27,6 @@ import app.school.pm.StudentApp.StudentArticle.ApprovedArticle;
 import app.school.pm.StudentApp.StudentArticle.StudentArticlefunction;
 import app.school.pm.StudentApp.Vehicletrack.VehicleList;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,27 +116,17 @@ public class StudentLoginTest extends AppTest {
         tapRow(school, 0);
         String shown = screen(next(articles, DetailArticle.class));
         assertTrue(shown, shown.contains("Un été à Goa") && shown.contains("My summer holiday by the sea."));
-        scrollUntil(school, articles, "My first science fair");
+        nextPage(school, "Why the sky is blue", "A visit to the museum");
 
         articles.findViewById(R.id.myarticle_btn).performClick();
         ApprovedArticle mine = next(articles, ApprovedArticle.class);
         RecyclerView own = (RecyclerView) mine.findViewById(R.id.recycler_view);
-        scrollUntil(own, mine, "My first science fair");
+        waitForText(mine, "My first science fair");
+        assertEquals(3, rows(own));
         shown = screen(mine);
         assertTrue(shown, shown.contains("Saving water") && shown.contains("Our school garden"));
         assertFalse(shown, shown.contains("Un été à Goa") || shown.contains("The monsoon") || shown.contains("A visit to the museum"));
         tapRow(own, 0);
         assertTrue(screen(next(mine, DetailArticle.class)).contains("Five simple ways to save water at home and at school."));
-    }
-
-    /** Scrolls the list to its end until the text shows (later pages come 5 s after the end is reached). */
-    private static void scrollUntil(final RecyclerView list, final android.app.Activity on, final String text) {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                return screen(on).contains(text);
-            }
-        });
     }
 }

@@ -84,7 +84,7 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
             @Override
             public void onloadmore() {
                 // No more pages are requested once the list holds more than 20 entries. The null
-                // placeholder added here counts toward that size.
+                // placeholder added here is removed when the wait ends, so it doesn't count.
                 if(movieList.size()<=20){
                     movieList.add(null);
                     adapter.notifyItemInserted(movieList.size()-1);
@@ -94,6 +94,8 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            movieList.remove(movieList.size() - 1);
+                            adapter.notifyItemRemoved(movieList.size());
                             count++;
                             populatedata(count);
                             adapter.notifyDataSetChanged();

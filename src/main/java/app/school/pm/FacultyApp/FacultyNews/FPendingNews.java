@@ -93,12 +93,12 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
         adapter.setLoadMore(new LoadMore() {
             @Override
             public void onloadmore() {
-                // Paging stops once the list holds more than 20 rows, loading rows included. For
-                // example, a first page of 20 items gives size 20, so one more page is fetched; at
-                // 21 the toast shows instead.
+                // Paging stops once the list holds more than 20 rows (the loading row is gone by
+                // then). For example, a first page of 20 items gives size 20, so one more page is
+                // fetched; at 21 the toast shows instead.
                 if(movieList.size()<=20){
                     // A null row is added and announced before the request so the adapter can show
-                    // a loading row at the end.
+                    // a loading row at the end until the wait ends.
                     movieList.add(null);
                     adapter.notifyItemInserted(movieList.size()-1);
 
@@ -107,6 +107,8 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
                         public void run() {
 
 
+                            movieList.remove(movieList.size() - 1);
+                            adapter.notifyItemRemoved(movieList.size());
                             // Incremented before the call, so the first load-more asks for page 2,
                             // then 3, and so on.
                             count++;

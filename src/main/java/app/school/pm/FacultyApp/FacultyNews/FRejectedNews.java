@@ -92,12 +92,12 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
         adapter.setLoadMore(new LoadMore() {
             @Override
             public void onloadmore() {
-                // Paging stops once the list holds more than 20 rows, loading rows included. A
-                // first page of 20 gives size 20 and allows one more fetch; at 21 the toast shows
-                // instead.
+                // Paging stops once the list holds more than 20 rows (the loading row is gone by
+                // then). A first page of 20 gives size 20 and allows one more fetch; at 21 the
+                // toast shows instead.
                 if(movieList.size()<=20){
                     // A null row is added and announced before the request so the adapter can show
-                    // a loading row at the end.
+                    // a loading row at the end until the wait ends.
                     movieList.add(null);
                     adapter.notifyItemInserted(movieList.size()-1);
 
@@ -106,6 +106,8 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
                         public void run() {
 
 
+                            movieList.remove(movieList.size() - 1);
+                            adapter.notifyItemRemoved(movieList.size());
                             // Incremented before the call, so load-more asks for page 2, then 3,
                             // and so on.
                             count++;

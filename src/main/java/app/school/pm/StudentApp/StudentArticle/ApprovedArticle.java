@@ -99,8 +99,9 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
         adapter.setLoadMore(new LoadMore() {
             @Override
             public void onloadmore() {
-                // More is loaded only while the list holds at most 20 entries, including the null
-                // placeholders added below. Past that, only a toast is shown.
+                // More is loaded only while the list holds at most 20 entries; the null
+                // placeholder added below is removed when the wait ends. Past that, only a toast
+                // is shown.
                 if (movieList.size() <= 20) {
                     // A null entry is appended as a placeholder row, so the adapter and the click
                     // handler will see null items.
@@ -112,6 +113,8 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            movieList.remove(movieList.size() - 1);
+                            adapter.notifyItemRemoved(movieList.size());
                             count++;
                             populatedata(count);
                             adapter.notifyDataSetChanged();
