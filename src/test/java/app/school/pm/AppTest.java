@@ -26,6 +26,12 @@ import app.school.pm.StudentApp.StudentLoginActivity;
 import app.school.pm.StudentApp.StudentNewDashboard;
 import app.school.pm.Utility.Url;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -52,8 +58,32 @@ public abstract class AppTest {
         // As a person who allowed what the dashboard asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         SchoolServer.stop();
         SchoolServer.start(URI.create(Url.base).getPort());
+    }
+
+    private static HttpServer failing;
+
+    /** From now on the server answers every request with HTTP 500, as a server in trouble does. */
+    protected static void serverFails() {
+        SchoolServer.stop();
+        try {
+            failing = HttpServer.create(new InetSocketAddress(URI.create(Url.base).getPort()), 0);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        failing.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        failing.start();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */

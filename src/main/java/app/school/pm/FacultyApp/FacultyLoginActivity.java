@@ -13,6 +13,7 @@ import android.widget.Toast;
 import app.school.pm.R;
 import app.school.pm.SaveCredentials;
 import app.school.pm.SaveUserId;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -20,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -120,7 +120,7 @@ public class FacultyLoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkItemAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -207,7 +207,7 @@ public class Homeworkst extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Homeworkst.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
         // Runs right after the request is queued. Volley delivers responses on the main thread
         // only after this method returns, so this never removes parsed entries.

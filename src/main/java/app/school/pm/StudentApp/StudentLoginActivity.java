@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.school.pm.R;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -18,7 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class StudentLoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

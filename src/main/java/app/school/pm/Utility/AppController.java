@@ -23,10 +23,15 @@ public class AppController extends Application {
         return mInstance;
     }
 
-    public <T> void addToRequestQueue(Request<T> req) {
+    /** The one queue, started on first use; its worker threads serve every screen. */
+    public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        mRequestQueue.add(req);
+        return mRequestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 }

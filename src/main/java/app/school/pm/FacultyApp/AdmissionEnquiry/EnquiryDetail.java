@@ -18,6 +18,7 @@ import app.school.pm.FacultyApp.FacultyNewDashboard;
 import app.school.pm.R;
 import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -27,7 +28,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -216,7 +216,7 @@ public class EnquiryDetail extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(EnquiryDetail.this).add(sr);
+        AppController.getInstance().getRequestQueue().add(sr);
     }
 
 

@@ -17,6 +17,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.CircularAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -195,7 +195,7 @@ public class GetEnquiry extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(GetEnquiry.this).add(sr);
+        AppController.getInstance().getRequestQueue().add(sr);
         // Volley delivers the response on the main thread only after this method returns. This
         // clear therefore runs before onResponse adds any entries.
         if (plainClassList != null) {

@@ -19,6 +19,7 @@ import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.R;
 import app.school.pm.Utility.NewClassAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -26,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -159,7 +159,7 @@ public class AttandanceFunction extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     @Override

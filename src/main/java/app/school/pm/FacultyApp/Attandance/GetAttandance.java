@@ -17,6 +17,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.NewClassAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -224,7 +224,7 @@ public class GetAttandance extends AppCompatActivity {
             }
         };
 
-        RequestQueue rQueue = Volley.newRequestQueue(GetAttandance.this);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(strReq2);
         // This runs right after queueing, before the response arrives, so it only empties rows
         // left from the previous load.

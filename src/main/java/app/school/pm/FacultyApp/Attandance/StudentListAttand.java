@@ -18,6 +18,7 @@ import app.school.pm.R;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkStAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -252,7 +252,7 @@ public class StudentListAttand extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue rQueue = Volley.newRequestQueue(StudentListAttand.this);
+        RequestQueue rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(strReq2);
         // This runs right after queueing, before the response callback, so it only empties the
         // previous load's rows.

@@ -23,6 +23,7 @@ import app.school.pm.R;
 import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -33,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -398,8 +398,8 @@ public class StudentListAttand_new extends AppCompatActivity {
                 return params;
             }
         };
-        // A new queue is created for each call.
-        final RequestQueue requestQueue = Volley.newRequestQueue(StudentListAttand_new.this);
+        // Each call goes through the app's one request queue.
+        final RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         requestQueue.add(stringRequest);
 
@@ -526,7 +526,7 @@ public class StudentListAttand_new extends AppCompatActivity {
                 return params;
             }
         };
-        final RequestQueue requestQueue = Volley.newRequestQueue(StudentListAttand_new.this);
+        final RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -18,6 +18,7 @@ import app.school.pm.StudentApp.Circular.CircularDetail;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.CircularAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -187,7 +187,7 @@ public class GetFacultyCircular extends AppCompatActivity {
 
                 ;
 
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
 
         // Runs right after the request is queued, before Volley posts the response back to the
         // main thread. The list is therefore empty when the new rows arrive.

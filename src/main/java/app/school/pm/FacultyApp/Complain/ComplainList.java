@@ -20,6 +20,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.FecilityAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -27,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -217,7 +217,7 @@ public class ComplainList extends AppCompatActivity {
 
                 ;
 
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
 
         // Runs before the queued response is delivered on the main thread, so the list is empty
         // when the response's rows are added.

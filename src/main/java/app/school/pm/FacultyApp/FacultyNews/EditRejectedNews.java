@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import app.school.pm.R;
 import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -250,8 +250,8 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
         // The timeout is 500*1000 ms, which is 500 s per attempt. Volley's default retry count and
         // backoff multiplier still apply.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(500*1000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every upload.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every upload goes through the app's one request queue.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import app.school.pm.R;
 import app.school.pm.SaveUserId;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -26,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -171,7 +171,7 @@ public class UploadFnews extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(500 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     @Override

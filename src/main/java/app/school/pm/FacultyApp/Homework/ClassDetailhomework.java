@@ -17,6 +17,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.NewClassAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -195,7 +195,7 @@ public class ClassDetailhomework extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
 
         // Runs right after enqueueing, before Volley delivers the response on the main thread, so
         // it does not remove rows added in onResponse.

@@ -18,6 +18,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkItemAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -214,7 +214,7 @@ public class HomeworkHistory extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
 
         // Runs before the response is delivered on the main thread, so it does not remove rows
         // added in onResponse.

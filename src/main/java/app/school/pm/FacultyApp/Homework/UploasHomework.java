@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import app.school.pm.R;
 import app.school.pm.SaveUserId;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +144,7 @@ public class UploasHomework extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strRequest);
+        AppController.getInstance().getRequestQueue().add(strRequest);
     }
 
     @Override

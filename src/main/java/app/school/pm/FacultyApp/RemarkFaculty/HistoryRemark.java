@@ -16,6 +16,7 @@ import app.school.pm.R;
 import app.school.pm.SaveUserId;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkItemAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -129,7 +129,7 @@ public class HistoryRemark extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     @Override

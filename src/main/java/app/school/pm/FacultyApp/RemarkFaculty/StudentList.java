@@ -24,6 +24,7 @@ import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkStAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -34,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -341,7 +341,7 @@ private RecyclerView recyclerView;
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(postRequest);
     }
 
@@ -444,7 +444,7 @@ private RecyclerView recyclerView;
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(postRequest);
         // This runs right after queuing, before the reply arrives. Volley delivers the response
         // later on the main thread, so the students it adds are not erased here.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.school.pm.R;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -262,8 +262,8 @@ public class GetOverallAttandance extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(strReq);
+        // Every call goes through the app's one request queue.
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
     @Override
     public void onDestroy() {

@@ -16,6 +16,7 @@ import app.school.pm.R;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.CircularAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -24,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -183,7 +183,7 @@ public class GetCircular extends AppCompatActivity {
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         rq.add(strReq);
         // This runs right after queuing. Volley delivers the response later on the main thread, so
         // the rows added by that response are not cleared here.

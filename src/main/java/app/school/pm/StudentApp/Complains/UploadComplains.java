@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.school.pm.R;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -21,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +163,7 @@ public class UploadComplains extends AppCompatActivity {
 
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(UploadComplains.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strRequest);
     }
     /**

@@ -15,6 +15,7 @@ import app.school.pm.R;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.FeesItemAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -23,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -182,7 +182,7 @@ public class FeeActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(FeeActivity.this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strRequest);
         if(plainClassList!=null)
         {

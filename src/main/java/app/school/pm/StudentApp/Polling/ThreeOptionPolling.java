@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import app.school.pm.R;
 import app.school.pm.UserSessionManager;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -33,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 
@@ -347,8 +347,8 @@ try{
 
 
 
-        // Each tap builds a new queue and request, so repeated taps send repeated replies.
-        RequestQueue requestQueue = Volley.newRequestQueue(ThreeOptionPolling.this);
+        // Each tap builds a new request, so repeated taps send repeated replies.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(jsonreq);
 
     }

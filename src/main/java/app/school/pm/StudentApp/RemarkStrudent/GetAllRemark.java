@@ -17,6 +17,7 @@ import app.school.pm.R;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.PlainClass;
 import app.school.pm.Utility.RemarkItemAdapter;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -25,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -209,7 +209,7 @@ public class GetAllRemark extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
 
         if (plainClassList != null) {

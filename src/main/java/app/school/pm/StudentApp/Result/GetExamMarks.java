@@ -14,6 +14,7 @@ import app.school.pm.R;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.FeesItemAdapter;
 import app.school.pm.Utility.PlainClass;
+import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
@@ -22,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -183,7 +183,7 @@ public class GetExamMarks extends AppCompatActivity{
 
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
         // The request runs asynchronously, so this clear happens before onResponse adds any rows.
         if(plainClassList!=null){
