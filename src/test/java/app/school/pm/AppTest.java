@@ -1,6 +1,7 @@
 package app.school.pm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,18 @@ public abstract class AppTest {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the "Please Try Again" toast of a failed request, then checks that no wait dialog is left. */
+    protected static void waitForTryAgain() {
+        waitFor("the toast \"Please Try Again\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please Try Again".equals(toast());
+            }
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse("a dialog is still showing", dialog != null && dialog.isShowing());
     }
 
     protected static String toast() {

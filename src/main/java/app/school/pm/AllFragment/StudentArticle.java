@@ -200,9 +200,10 @@ public class StudentArticle extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors only close the dialog. count was already incremented, so that
-                        // page is not requested again.
+                        // The page is asked for again on the next load-more.
                         hidePDialog();
+                        count--;
+                        Toast.makeText(recyclerView.getContext(), "Please Try Again", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {

@@ -71,6 +71,10 @@ public class ResultsAttendanceFeesTest extends AppTest {
         GetAttandanceParent days = range(totals, "2026-12-02", "2026-12-03");
         waitForText(days, "2026-12-03");
         assertEquals("Attendance\n2026-12-02\nRoll No 1\nLeave\n2026-12-03\nRoll No 1\nPresent\n", screen(days));
+
+        serverFails();
+        Robolectric.buildActivity(GetOverallAttandance.class, totals.getIntent()).setup();
+        waitForTryAgain();
     }
 
     @Test

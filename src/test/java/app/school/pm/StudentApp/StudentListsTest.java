@@ -86,6 +86,10 @@ public class StudentListsTest extends AppTest {
         RemarkDetailStudent detail = next(remarks, RemarkDetailStudent.class);
         waitForText(detail, "The fractions worksheet was not handed in on time.");
         assertTrue(screen(detail), screen(detail).contains("Homework not submitted\n8-A StreamGeneral"));
+
+        serverFails();
+        Robolectric.buildActivity(RemarkDetailStudent.class, detail.getIntent()).setup();
+        waitForTryAgain();
     }
 
     @Test

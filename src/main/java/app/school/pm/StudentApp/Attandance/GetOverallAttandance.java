@@ -241,11 +241,13 @@ public class GetOverallAttandance extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only timeouts and missing connections produce a message. Other error types show
-                // nothing.
+                hidePDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(GetOverallAttandance.this,
                             "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(GetOverallAttandance.this,
+                            "Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         }) {

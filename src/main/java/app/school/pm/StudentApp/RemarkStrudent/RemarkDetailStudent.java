@@ -167,6 +167,7 @@ public class RemarkDetailStudent extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RemarkDetailStudent.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -175,11 +176,12 @@ public class RemarkDetailStudent extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Only timeouts and lost connections are reported to the user; other errors pass
-                // without a message.
+                hidePDialog();
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(RemarkDetailStudent.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
 
+                } else {
+                    Toast.makeText(RemarkDetailStudent.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
             }

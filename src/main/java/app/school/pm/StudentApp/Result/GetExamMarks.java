@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.school.pm.R;
 import app.school.pm.UserSessionManager;
@@ -151,6 +152,7 @@ public class GetExamMarks extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GetExamMarks.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
                 // notifying list adapter about data changes

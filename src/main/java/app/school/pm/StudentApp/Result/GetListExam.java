@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.R;
@@ -184,6 +185,7 @@ public class GetListExam extends AppCompatActivity{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GetListExam.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
                 // notifying list adapter about data changes

@@ -255,8 +255,10 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are not shown to the user. Only the dialog is closed.
+                // The page is asked for again on the next load-more.
                 hidePDialog();
+                count--;
+                Toast.makeText(ApprovedArticle.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
 
