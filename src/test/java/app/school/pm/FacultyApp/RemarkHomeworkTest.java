@@ -1,5 +1,6 @@
 package app.school.pm.FacultyApp;
 
+import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.askedToTryAgain;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.asha;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.assertShows;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.list;
@@ -119,6 +120,21 @@ public class RemarkHomeworkTest extends AppTest {
         RemarkDetailFaculty detail = next(history, RemarkDetailFaculty.class);
         waitForText(detail, "1, 3");
         assertShows(detail, "8-A StreamGeneral", "The fractions worksheet was not handed in on time.");
+    }
+
+    @Test
+    public void aServerErrorClosesTheWaitOfTheRemarkDetailAndOfThePost() {
+        RemarkFunctions remarks = tile(asha(), R.id.gv, 3, RemarkFunctions.class);
+        StudentList students = newRemark(remarks, "Science fair");
+        pick(students, 1);
+        remarks.findViewById(R.id.historyrem_btn).performClick();
+        HistoryRemark history = next(remarks, HistoryRemark.class);
+        tapRow(list(history), 0);
+        serverFails();
+        next(history, RemarkDetailFaculty.class);
+        askedToTryAgain();
+        students.findViewById(R.id.postremark_btn).performClick();
+        askedToTryAgain();
     }
 
     @Test

@@ -198,9 +198,13 @@ public class EnquiryDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A toast appears only for timeout or no-connection errors.
+                hidePDialog();
+                // Timeout and no-connection errors name the connectivity issue; any other asks for
+                // a retry.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(EnquiryDetail.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(EnquiryDetail.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         }) {

@@ -24,8 +24,10 @@ import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -148,9 +150,6 @@ public class ComplainList extends AppCompatActivity {
                     }
 
                     jsonresponse = new JSONObject(s);
-                    // Read before the status check, so a response without a "complaints" array
-                    // throws here. In that case the "no enquiries" dialog is never shown.
-                    JSONArray array = jsonresponse.getJSONArray("complaints");
 
                     // Exact, case-sensitive match on the server's status text. The dialog's Ok
                     // button closes this activity.
@@ -169,6 +168,8 @@ public class ComplainList extends AppCompatActivity {
                                 .show();
 
                     } else {
+                        // Read only here, so the "no enquiries" reply needs no "complaints" array.
+                        JSONArray array = jsonresponse.getJSONArray("complaints");
                         // A missing key in any element throws JSONException and stops the loop.
                         // Rows added before it remain.
                         for (int i = 0; i < array.length(); i++) {
@@ -191,6 +192,7 @@ public class ComplainList extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ComplainList.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
                 // Runs on success, on an empty result and after a parse failure alike.
@@ -201,6 +203,11 @@ public class ComplainList extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // hide the progress dialog
                 hidePDialog();
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(ComplainList.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(ComplainList.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override

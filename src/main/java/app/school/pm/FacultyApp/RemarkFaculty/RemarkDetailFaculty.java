@@ -202,8 +202,12 @@ public class RemarkDetailFaculty extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
+                        hidePDialog();
                         if(error instanceof NoConnectionError || error instanceof TimeoutError){
                             Toast.makeText(RemarkDetailFaculty.this,"You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                        }
+                        else {
+                            Toast.makeText(RemarkDetailFaculty.this,"Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -282,8 +282,8 @@ private RecyclerView recyclerView;
                             jsonresponse = new JSONObject(response);
                             String status = jsonresponse.getString("status");
                             // Only the exact text "success" counts. Any other status shows a retry
-                            // prompt, and a missing key throws, so the user sees nothing after the
-                            // dialog closes.
+                            // prompt, and a missing key throws into the catch, which asks the user
+                            // to try again.
                             if(status.equals("success"))
                             {
                                 new AlertDialog.Builder(StudentList.this)
@@ -314,6 +314,7 @@ private RecyclerView recyclerView;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentList.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -322,8 +323,12 @@ private RecyclerView recyclerView;
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // error
+                        hidePDialog();
                         if(error instanceof NoConnectionError || error instanceof TimeoutError){
                             Toast.makeText(StudentList.this,"You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                        }
+                        else {
+                            Toast.makeText(StudentList.this,"Please Try Again", Toast.LENGTH_LONG).show();
                         }
 
                     }
