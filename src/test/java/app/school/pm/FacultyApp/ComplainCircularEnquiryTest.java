@@ -1,6 +1,5 @@
 package app.school.pm.FacultyApp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +22,6 @@ import app.school.pm.StudentApp.StudentAppFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the faculty's complaints, circulars and admission enquiries. */
 public class ComplainCircularEnquiryTest extends AppTest {
@@ -49,13 +46,6 @@ public class ComplainCircularEnquiryTest extends AppTest {
         for (String text : texts) {
             assertTrue(text + " not in\n" + shown, shown.contains(text));
         }
-    }
-
-    /** Waits until the wait dialog has closed, then checks that the user was asked to try again. */
-    static void askedToTryAgain() {
-        waitFor("the wait dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Please Try Again", toast());
-        ShadowToast.reset();
     }
 
     static RecyclerView list(Activity activity) {
@@ -122,6 +112,6 @@ public class ComplainCircularEnquiryTest extends AppTest {
         waitForDialog("Something Wrong");
         serverFails();
         unknown.findViewById(R.id.handled_btn).performClick();
-        askedToTryAgain();
+        waitForTryAgain();
     }
 }

@@ -1,6 +1,5 @@
 package app.school.pm.FacultyApp;
 
-import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.askedToTryAgain;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.asha;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.assertShows;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.list;
@@ -37,6 +36,7 @@ import app.school.pm.StudentApp.StudentNewDashboard;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: new remarks (to picked students or to all), remark history, homework. */
 public class RemarkHomeworkTest extends AppTest {
@@ -132,9 +132,10 @@ public class RemarkHomeworkTest extends AppTest {
         tapRow(list(history), 0);
         serverFails();
         next(history, RemarkDetailFaculty.class);
-        askedToTryAgain();
+        waitForTryAgain();
+        ShadowToast.reset();
         students.findViewById(R.id.postremark_btn).performClick();
-        askedToTryAgain();
+        waitForTryAgain();
     }
 
     @Test
