@@ -47,11 +47,13 @@ public class PollTest extends AppTest {
         // Newest first: the 4-, 3- and 2-option polls; each vote leaves the list, so row 0 is next.
         Object[][] votes = {{"Favourite subject", FourOptionPolling.class, R.id.radfourtwo},
                 {"Sports practice", ThreeOptionPolling.class, R.id.radiothree}, {"Class trip", Twooptionpolling.class, R.id.radiotwo}};
+        final RecyclerView list = (RecyclerView) open.findViewById(R.id.recycler_view);
+        int left = votes.length;
         for (final Object[] vote : votes) {
             assertTrue(screen(open), screen(open).startsWith("New Polls\n" + vote[0]));
             // A second tap within the double-tap time would not count as a tap.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            tapRow((RecyclerView) open.findViewById(R.id.recycler_view), 0);
+            tapRow(list, 0);
             @SuppressWarnings("unchecked")
             Activity screen = next(open, (Class<Activity>) vote[1]);
             if (vote[1] == FourOptionPolling.class) {
@@ -72,10 +74,11 @@ public class PollTest extends AppTest {
                 }
             });
             InstrumentationRegistry.getInstrumentation().callActivityOnRestart(open); // back on the list
+            final int rows = --left;
             waitFor("the list without " + vote[0], new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !screen(open).contains((String) vote[0]);
+                    return list.getChildCount() == rows && !screen(open).contains((String) vote[0]);
                 }
             });
         }
@@ -104,5 +107,48 @@ public class PollTest extends AppTest {
         waitForDialog("Thank You").dismiss();
         vote.findViewById(R.id.sbmt_btn).performClick();
         waitForDialog("You Have Already Taken This Poll...");
+    }
+
+    @Test
+    public void aRowTappedOnReturningToTheListsBeforeTheirReloadOpensItsPoll() {
+        StudentAppFunction grid = loginStudent("9800000001", "sharma123", 0);
+        StudentLoginTest.tile(grid, 1);
+        PollingFunctions polls = next(grid, PollingFunctions.class);
+        polls.findViewById(R.id.newpolls_btn).performClick();
+        GetAllPolls open = next(polls, GetAllPolls.class);
+        waitForText(open, "Favourite subject");
+        RecyclerView list = (RecyclerView) open.findViewById(R.id.recycler_view);
+        tapRow(list, 0);
+        next(open, FourOptionPolling.class).finish(); // back without voting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(open);
+        tapRow(list, 0);
+        FourOptionPolling vote = next(open, FourOptionPolling.class);
+        vote.findViewById(R.id.radfourtwo).performClick();
+        vote.findViewById(R.id.sbmt_btn).performClick();
+        waitForDialog("Thank You");
+
+        polls.findViewById(R.id.takenpolls_btn).performClick();
+        GivenPolls given = next(polls, GivenPolls.class);
+        waitForText(given, "Favourite subject");
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(given);
+        tapRow((RecyclerView) given.findViewById(R.id.recycler_view), 0);
+        assertTrue(screen(next(given, PollNotification.class)).contains("Favourite subject"));
+    }
+
+    @Test
+    public void aVoteThatTheServerCannotTakeSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Twooptionpolling.class).putExtra("pollid", "1")
+                .putExtra("classid", "1").putExtra("roll", "1").putExtra("option1", "Hill station").putExtra("option2", "Beach");
+        Twooptionpolling vote = Robolectric.buildActivity(Twooptionpolling.class, intent).setup().get();
+        vote.findViewById(R.id.radioone).performClick();
+        serverFails();
+        vote.findViewById(R.id.sbmt_btn).performClick();
+        waitFor("a toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please Try Again".equals(toast());
+            }
+        });
     }
 }

@@ -29,9 +29,11 @@ import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -247,12 +249,17 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FourOptionPolling.this, "Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(FourOptionPolling.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(FourOptionPolling.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             @Override
@@ -286,7 +293,7 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
         // directory cannot be written, FileNotFoundException is logged and nothing is shared.
         String imagePath = Environment.getExternalStorageDirectory() + File.separator + "Pictures/screenshot.png";
         File imageFile = new File(imagePath);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value 100 has no effect.
@@ -300,6 +307,10 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
         }
     }
     //    SHARE SCREENSHOT THROUGH A CHOOSER

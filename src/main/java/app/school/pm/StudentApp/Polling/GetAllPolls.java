@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.R;
@@ -21,8 +22,10 @@ import app.school.pm.Utility.PollingAdapter;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -96,8 +99,8 @@ public class GetAllPolls extends AppCompatActivity{
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(GetAllPolls.this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The position is read from the shared list. While a reload is pending after
-                // clear(), a tap can find it shorter than the rows still on screen.
+                // The position is read from the shared list. Each clear() is told to the adapter,
+                // so no row stays on screen while a reload is pending.
                 final PlainClass ll = movieList.get(position );
                 String typpp = ll.getPolltype();
                 // These labels must match the exact strings set while parsing. A row whose type
@@ -118,6 +121,7 @@ public class GetAllPolls extends AppCompatActivity{
                     // coming back, does not append to the old rows.
                     if (movieList != null)
                     movieList.clear();
+                    adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
                 if ( typpp.equals("3 Option") ) {
@@ -135,6 +139,7 @@ public class GetAllPolls extends AppCompatActivity{
                     intent.putExtra("roll", rollno);
                     if (movieList != null)
                     movieList.clear();
+                    adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
                 if ( typpp.equals("4 Option") ) {
@@ -153,6 +158,7 @@ public class GetAllPolls extends AppCompatActivity{
                     intent.putExtra("roll", rollno);
                     if (movieList != null)
                     movieList.clear();
+                    adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
             }
@@ -180,6 +186,7 @@ public class GetAllPolls extends AppCompatActivity{
     protected void onRestart() {
         if (movieList != null)
             movieList.clear();
+        adapter.notifyDataSetChanged();
         populatedata();
         super.onRestart();
     }
@@ -210,6 +217,8 @@ public class GetAllPolls extends AppCompatActivity{
             @Override
             public void onResponse(String response) {
                 hidePDialog();
+                // Each reply replaces the rows, so two replies in flight do not show a poll twice.
+                movieList.clear();
                 try{
                     String strresponse = null;
                     try
@@ -291,7 +300,11 @@ public class GetAllPolls extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
-
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(GetAllPolls.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(GetAllPolls.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             /**

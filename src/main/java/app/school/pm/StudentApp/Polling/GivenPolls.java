@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.R;
@@ -21,8 +22,10 @@ import app.school.pm.Utility.PollingAdapter;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -94,8 +97,7 @@ public class GivenPolls extends AppCompatActivity{
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(GivenPolls.this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Any exception here is swallowed, including an out-of-range position while the
-                // list is empty during a reload, so such a tap does nothing.
+                // Any exception here is swallowed, so such a tap does nothing.
                 try {
                     final PlainClass ll = movieList.get(position );
                     ll.getPolltype();
@@ -139,6 +141,7 @@ public class GivenPolls extends AppCompatActivity{
     protected void onRestart() {
         if (movieList != null)
          movieList.clear();
+        adapter.notifyDataSetChanged();
         populatedata();
         super.onRestart();
     }
@@ -167,6 +170,8 @@ public class GivenPolls extends AppCompatActivity{
             @Override
             public void onResponse(String response) {
                 hidePDialog();
+                // Each reply replaces the rows, so two replies in flight do not show a poll twice.
+                movieList.clear();
                 try{
                     String strresponse = null;
                     try
@@ -244,7 +249,11 @@ public class GivenPolls extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 hidePDialog();
-
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(GivenPolls.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(GivenPolls.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             /**

@@ -29,9 +29,11 @@ import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -304,14 +306,20 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(Twooptionpolling.this, "Please Try Again", Toast.LENGTH_LONG).show();
                             }
                         }
                     },
                     new Response.ErrorListener() {
-                        // Network and server errors show no message, and the screen stays as it
+                        // Network and server errors show a message, and the screen stays as it
                         // was.
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                                Toast.makeText(Twooptionpolling.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(Twooptionpolling.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     }
@@ -381,6 +389,10 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
