@@ -144,11 +144,6 @@ public class PollTest extends AppTest {
         vote.findViewById(R.id.radioone).performClick();
         serverFails();
         vote.findViewById(R.id.sbmt_btn).performClick();
-        waitFor("a toast", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Please Try Again".equals(toast());
-            }
-        });
+        waitForTryAgain();
     }
 }

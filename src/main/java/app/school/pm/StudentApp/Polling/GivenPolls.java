@@ -97,7 +97,7 @@ public class GivenPolls extends AppCompatActivity{
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(GivenPolls.this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Any exception here is swallowed, so such a tap does nothing.
+                // Any exception here is swallowed, so a tap that fails does nothing.
                 try {
                     final PlainClass ll = movieList.get(position );
                     ll.getPolltype();
