@@ -200,8 +200,10 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request only hides the dialog. Nothing is added to the list.
+                // The page is asked for again on the next load-more.
                 hidePDialog();
+                count--;
+                Toast.makeText(FApprovedNews.this, "Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

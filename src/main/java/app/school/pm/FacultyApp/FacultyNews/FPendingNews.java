@@ -274,8 +274,10 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A network error only closes the dialog and leaves the list as it was.
+                // The page is asked for again on the next load-more.
                 hidePDialog();
+                count--;
+                Toast.makeText(FPendingNews.this, "Please Try Again", Toast.LENGTH_LONG).show();
 
             }
         }

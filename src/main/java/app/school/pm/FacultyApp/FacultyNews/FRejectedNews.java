@@ -282,8 +282,10 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A network error only closes the dialog and leaves the list as it was.
+                // The page is asked for again on the next load-more.
                 hidePDialog();
+                count--;
+                Toast.makeText(FRejectedNews.this, "Please Try Again", Toast.LENGTH_LONG).show();
 
             }
         }
