@@ -6,16 +6,22 @@ import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.list;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.press;
 import static app.school.pm.FacultyApp.ComplainCircularEnquiryTest.tile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 
 import app.school.pm.AppTest;
 import app.school.pm.FacultyApp.Attandance.AttandanceFunction;
 import app.school.pm.FacultyApp.Attandance.GetAttandance;
+import app.school.pm.FacultyApp.Attandance.StudentListAttand;
 import app.school.pm.FacultyApp.Attandance.StudentListAttand_new;
 import app.school.pm.R;
 
@@ -23,9 +29,13 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: taking a class's attendance and viewing a day of it. */
 public class AttendanceTest extends AppTest {
@@ -72,6 +82,21 @@ public class AttendanceTest extends AppTest {
         return day;
     }
 
+    private static void waitForToast(final String text) {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    /** The screen built with its Intent for the class: no screen starts StudentListAttand, no class listed is empty. */
+    private static <T extends Activity> T open(Class<T> screen, String classid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("classid", classid);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     private static void submit(StudentListAttand_new take, String answer) {
         take.findViewById(R.id.submitAttendance).performClick();
         press(answer, android.R.id.button2);
@@ -114,6 +139,8 @@ public class AttendanceTest extends AppTest {
         pick(daysFromToday(1));
         assertEquals("Only current or a past date is accepted", toast());
         assertShows(take, "Select date");
+        take.findViewById(R.id.submitAttendance).performClick();
+        assertEquals("Please select a date", toast());
         take.findViewById(R.id.DateBtn).performClick();
         pick(daysFromToday(-1));
         assertShows(take, new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(daysFromToday(-1).getTime()));
@@ -123,5 +150,43 @@ public class AttendanceTest extends AppTest {
         take.findViewById(R.id.DateBtn).performClick();
         pick(daysFromToday(-1));
         submit(take, "Attendance already present");
+    }
+
+    @Test
+    public void aFailedSubmitOrLoadIsToldAndAFailedLoadCannotBeSubmitted() {
+        AttandanceFunction classes = classes();
+        StudentListAttand_new take = take(classes);
+        serverFails();
+        take.findViewById(R.id.submitAttendance).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitForToast("Please Try Again");
+        assertFalse(wait.isShowing());
+        ShadowToast.reset();
+        tapClass(classes, 2);
+        press("Take", android.R.id.button1);
+        take = next(classes, StudentListAttand_new.class);
+        waitForToast("Please Try Again");
+        assertFalse(take.findViewById(R.id.submitAttendance).isEnabled());
+    }
+
+    @Test
+    public void aClassWithNoStudentsOpensAnEmptyList() {
+        final ListView students = (ListView) open(StudentListAttand_new.class, "4").findViewById(R.id.listView1);
+        waitFor("the student list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return students.getAdapter() != null;
+            }
+        });
+        assertEquals(0, students.getCount());
+    }
+
+    @Test
+    public void aTappedStudentIsPickedAndShowsOrange() {
+        StudentListAttand pick = open(StudentListAttand.class, "1");
+        waitForText(pick, "Aarav Sharma");
+        ListView students = (ListView) pick.findViewById(R.id.listview);
+        shadowOf(students).performItemClick(0);
+        assertEquals(pick.getResources().getColor(R.color.orange), ((ColorDrawable) students.getChildAt(0).getBackground()).getColor());
     }
 }

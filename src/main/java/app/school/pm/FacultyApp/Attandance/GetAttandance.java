@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.school.pm.R;
 import app.school.pm.SaveUserId;
@@ -21,9 +22,11 @@ import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -111,6 +114,7 @@ public class GetAttandance extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         plainClassList.clear();
+        adapter.notifyDataSetChanged();
         populatedata();
     }
 
@@ -120,6 +124,8 @@ public class GetAttandance extends AppCompatActivity {
         // Present/absent counters start over for every reload
         i = 0;
         j = 0;
+        mpretxt.setText(getResources().getString(R.string.pret)+ ": "+i);
+        matttxt.setText(getResources().getString(R.string.abst)+ ": "+j);
         String strReq = Url.schoolattandanceservice;
 
         String id = SaveUserId.getInstance(GetAttandance.this).getUserId();
@@ -178,9 +184,8 @@ public class GetAttandance extends AppCompatActivity {
                         if (feedObj.getString("status").equals("Present"))
                         {
                             GetAttandance.this.i++;
-                            // A label is set only when its total grows, so a load with no present
-                            // rows leaves the present label as it was. For example, 3 present and
-                            // 2 absent rows end with ": 3" and ": 2".
+                            // Both labels start each load at ": 0" and follow their totals. For
+                            // example, 3 present and 2 absent rows end with ": 3" and ": 2".
                             mpretxt.setText(getResources().getString(R.string.pret)+ ": "+GetAttandance.this.i);
                         }else
                         {
@@ -209,6 +214,11 @@ public class GetAttandance extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "Error: " + error.getMessage());
                         hidePDialog();
+                        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                            Toast.makeText(GetAttandance.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(GetAttandance.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 }) {

@@ -28,11 +28,12 @@ public class SpecialAdapter extends SimpleAdapter {
 
     /**
      * Each row has its own view type, so a recycled view is only handed back to the same position.
+     * An empty list still has the one type that ListView needs.
      */
     @Override
     public int getViewTypeCount() {
 
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import app.school.pm.R;
 import app.school.pm.UserSessionManager;
@@ -22,9 +23,11 @@ import app.school.pm.Utility.AppController;
 import app.school.pm.Utility.Url;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
@@ -87,6 +90,7 @@ public class StudentListAttand extends AppCompatActivity {
 
 
         list = (ListView) findViewById(R.id.listview);
+        setListviewListeners();
 
 
 
@@ -238,6 +242,12 @@ public class StudentListAttand extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 hidePDialog();
+
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(StudentListAttand.this, "You Have Some Connectivity Issue..", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(StudentListAttand.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
 
             }
         }) {

@@ -193,7 +193,7 @@ public class StudentListAttand_new extends AppCompatActivity {
 
     /**
      * Runs after a date is picked. It sets currentDateStr and ispreviousAtt, or clears the date if
-     * it is in the future.
+     * it is in the future, which stops a submit until another date is picked.
      */
     private void updateLabel() {
         String myFormat = "dd-MM-yyyy";
@@ -213,8 +213,8 @@ public class StudentListAttand_new extends AppCompatActivity {
         // SelectedDate is midnight of the picked day and currentDate is now, so today is accepted
         // and only later days are rejected.
         if (SelectedDate.after(currentDate)) {
-            // The label goes back to "Select date" and the date is cleared. If the user submits
-            // anyway, org.json drops the "date" key instead of sending null.
+            // The label goes back to "Select date" and the date is cleared, so PostAttandance
+            // refuses to submit until a current or past date is picked.
             currentDateStr = null;
             Toast.makeText(getApplicationContext(),"Only current or a past date is accepted",1).show();
             mselectdate.setText("Select date");
@@ -376,6 +376,9 @@ public class StudentListAttand_new extends AppCompatActivity {
                     list.setBackgroundColor(Color.LTGRAY);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(StudentListAttand_new.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                    // With no students listed, a submit would record the whole class present.
+                    msubmtattendancebtn.setEnabled(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -384,6 +387,13 @@ public class StudentListAttand_new extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 hidePDialog();
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(StudentListAttand_new.this,"You Have Some Connectivity Issue..",Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(StudentListAttand_new.this, "Please Try Again", Toast.LENGTH_LONG).show();
+                }
+                // With no students listed, a submit would record the whole class present.
+                msubmtattendancebtn.setEnabled(false);
             }
         })
 
@@ -416,6 +426,11 @@ public class StudentListAttand_new extends AppCompatActivity {
      */
     private void PostAttandance() {
 
+        // A refused future date leaves no date to post.
+        if (currentDateStr == null) {
+            Toast.makeText(StudentListAttand_new.this, "Please select a date", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         String userId = SaveUserId.getInstance(StudentListAttand_new.this).getUserId();
 
@@ -501,16 +516,20 @@ public class StudentListAttand_new extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(StudentListAttand_new.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only timeouts and lost connections produce a message. Other Volley errors pass
-                // silently.
+                hidePDialog();
+                // Timeouts and lost connections get their own message, other Volley errors a
+                // request to try again.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                    Toast.makeText(StudentListAttand_new.this,"You Have Some Connectivity Issue..",Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(StudentListAttand_new.this, "Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
             }
