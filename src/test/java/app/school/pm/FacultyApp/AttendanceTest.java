@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -82,15 +81,6 @@ public class AttendanceTest extends AppTest {
         return day;
     }
 
-    private static void waitForToast(final String text) {
-        waitFor("the toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
-
     /** The screen built with its Intent for the class: no screen starts StudentListAttand, no class listed is empty. */
     private static <T extends Activity> T open(Class<T> screen, String classid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("classid", classid);
@@ -158,14 +148,12 @@ public class AttendanceTest extends AppTest {
         StudentListAttand_new take = take(classes);
         serverFails();
         take.findViewById(R.id.submitAttendance).performClick();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        waitForToast("Please Try Again");
-        assertFalse(wait.isShowing());
+        waitForTryAgain();
         ShadowToast.reset();
         tapClass(classes, 2);
         press("Take", android.R.id.button1);
         take = next(classes, StudentListAttand_new.class);
-        waitForToast("Please Try Again");
+        waitForTryAgain();
         assertFalse(take.findViewById(R.id.submitAttendance).isEnabled());
     }
 
