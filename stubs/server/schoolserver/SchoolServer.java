@@ -1,5 +1,5 @@
 // A small replacement of the school's server, for running and testing the app on this machine.
-// It answers the app's form POSTs (fields key, opid, jsondata) as shared/protocol.md describes,
+// It answers the app's form POSTs (fields key, opid, jsondata) as the app expects them,
 // from data held in memory and seeded from stubs/server/school.json, and serves uploaded images.
 package schoolserver;
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: taking a class's attendance and viewing a day of it. */
+/** Taking a class's attendance and viewing a day of it. */
 public class AttendanceTest extends AppTest {
 
     private static AttandanceFunction classes() {

@@ -23,7 +23,7 @@ import app.school.pm.StudentApp.StudentAppFunction;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6: the faculty's complaints, circulars and admission enquiries. */
+/** The faculty's complaints, circulars and admission enquiries. */
 public class ComplainCircularEnquiryTest extends AppTest {
 
     static FacultyNewDashboard asha() {

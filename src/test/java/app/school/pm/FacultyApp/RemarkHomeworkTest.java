@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: new remarks (to picked students or to all), remark history, homework. */
+/** New remarks (to picked students or to all), remark history, homework. */
 public class RemarkHomeworkTest extends AppTest {
 
     /** RemarkFunctions → ClassList with the remark typed → the class in that row → its StudentList. */

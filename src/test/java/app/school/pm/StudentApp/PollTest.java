@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the student's open polls, the vote screens, the answered polls and the share icon. */
+/** The student's open polls, the vote screens, the answered polls and the share icon. */
 public class PollTest extends AppTest {
 
     @Test

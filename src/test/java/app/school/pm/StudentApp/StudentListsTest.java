@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: the student's complaint, circulars, remarks and homework. */
+/** The student's complaint, circulars, remarks and homework. */
 public class StudentListsTest extends AppTest {
 
     private static RecyclerView list(android.app.Activity activity) {

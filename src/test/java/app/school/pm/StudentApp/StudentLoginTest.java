@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the parent's login, the student picker, the function grid and the articles. */
+/** The parent's login, the student picker, the function grid and the articles. */
 public class StudentLoginTest extends AppTest {
 
     /** Taps the grid tile at the position, as a finger does. */
