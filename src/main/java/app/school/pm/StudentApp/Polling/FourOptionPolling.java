@@ -58,12 +58,12 @@ import org.json.JSONObject;
  */
 public class FourOptionPolling extends AppCompatActivity implements View.OnClickListener{
     String option1,option2,option3,option4;
-    ImageView questionimage,mshareimage,mbackomage;
+    ImageView questionimage,mshareimage,mbackimage;
     Bitmap myBitmap;
     String stnme,mob,rollno,classid,description,title,type,pollid,imge,imgst;
-    private RadioGroup radioSexGroup;
+    private RadioGroup answerGroup;
     private RadioGroup radiofourgrp;
-    private RadioButton radioSexButton,mradioSexButton1,mradioSexButton2,mradioSexButton3,mradioSexButton4;
+    private RadioButton answerButton,moption1btn,moption2btn,moption3btn,moption4btn;
     private RadioButton radiofrbtn;
     TextView mtitle,mquestiondetail,mtype,mname,mmobile,mstate,mdistrict,mcity,moincode;
     Button msbmtbtn,mokbtn,mabtn,mbbtn,mcbtn,mdbtn;
@@ -77,11 +77,11 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_four_option_polling);
         session = new UserSessionManager(getApplicationContext());
-        radioSexGroup=(RadioGroup)findViewById(R.id.radioSex);
-        mradioSexButton1=(RadioButton)findViewById(R.id.radioone);
-        mradioSexButton2=(RadioButton)findViewById(R.id.radiotwo);
-        mradioSexButton3=(RadioButton)findViewById(R.id.radfourone);
-        mradioSexButton4=(RadioButton)findViewById(R.id.radfourtwo);
+        answerGroup=(RadioGroup)findViewById(R.id.radioSex);
+        moption1btn=(RadioButton)findViewById(R.id.radioone);
+        moption2btn=(RadioButton)findViewById(R.id.radiotwo);
+        moption3btn=(RadioButton)findViewById(R.id.radfourone);
+        moption4btn=(RadioButton)findViewById(R.id.radfourtwo);
         msbmtbtn=(Button)findViewById(R.id.sbmt_btn);
         msbmtbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,14 +125,14 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
             }
         });
         mquestiondetail.setText(description);
-        mradioSexButton1.setText(option1);
-        mradioSexButton2.setText(option2);
-        mradioSexButton3.setText(option3);
-        mradioSexButton4.setText(option4);
-        final SharedPreferences loginpreferenses=getSharedPreferences("MyPreffacultyaccheckstudent", 0);
-        mob=loginpreferenses.getString("mobno","null");
-        mbackomage=(ImageView)findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        moption1btn.setText(option1);
+        moption2btn.setText(option2);
+        moption3btn.setText(option3);
+        moption4btn.setText(option4);
+        final SharedPreferences loginpreferences=getSharedPreferences("MyPreffacultyaccheckstudent", MODE_PRIVATE);
+        mob=loginpreferences.getString("mobno","null");
+        mbackimage=(ImageView)findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -154,7 +154,7 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
     /**
      * Opens a dialog with an enlarged copy of the image currently shown in imageView.
      */
-    private void loadPhoto(ImageView imageView, int offsetleft, int offsetright) {
+    private void loadPhoto(ImageView imageView, int width, int height) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View layout = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.zoomview,(ViewGroup)findViewById(R.id.layout_root));
@@ -177,13 +177,13 @@ public class FourOptionPolling extends AppCompatActivity implements View.OnClick
     public void SendRespond(){
         String selectedText="";
         String reply="";
-        SharedPreferences scndpreferences = getPreferences(0);
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         try{
             // With nothing checked the id is -1, findViewById returns null and getText throws.
             // That, like a failed cast to String, is caught and treated as no answer.
-            int selectedId=radioSexGroup.getCheckedRadioButtonId();
-            radioSexButton=(RadioButton)findViewById(selectedId);
-            selectedText=(String)radioSexButton.getText();
+            int selectedId=answerGroup.getCheckedRadioButtonId();
+            answerButton=(RadioButton)findViewById(selectedId);
+            selectedText=(String)answerButton.getText();
         }catch (Exception e){
             Toast.makeText(FourOptionPolling.this, "Please Select Answer", Toast.LENGTH_LONG).show();
             return;

@@ -50,7 +50,7 @@ public class GetAllPolls extends AppCompatActivity{
      * The adapter holds this same list object, so it is cleared and refilled in place and never
      * reassigned.
      */
-    private List<PlainClass> movieList = new ArrayList<PlainClass>();
+    private List<PlainClass> pollList = new ArrayList<PlainClass>();
     private RecyclerView recyclerView;
     private PollingAdapter adapter;
     private ProgressDialog pDialog;
@@ -90,7 +90,7 @@ public class GetAllPolls extends AppCompatActivity{
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        adapter = new PollingAdapter(movieList);
+        adapter = new PollingAdapter(pollList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GetAllPolls.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -101,11 +101,11 @@ public class GetAllPolls extends AppCompatActivity{
             public void onItemClick(View view, int position) {
                 // The position is read from the shared list. Each clear() is told to the adapter,
                 // so no row stays on screen while a reload is pending.
-                final PlainClass ll = movieList.get(position );
-                String typpp = ll.getPolltype();
+                final PlainClass ll = pollList.get(position );
+                String polltype = ll.getPolltype();
                 // These labels must match the exact strings set while parsing. A row whose type
                 // was not mapped has no label and opens nothing.
-                if ( typpp.equals("2 Option") ) {
+                if ( polltype.equals("2 Option") ) {
                     Intent intent = new Intent(GetAllPolls.this, Twooptionpolling.class);
                     intent.putExtra("type", ll.getPolltype());
                     intent.putExtra("title", ll.getTitle());
@@ -119,12 +119,12 @@ public class GetAllPolls extends AppCompatActivity{
                     intent.putExtra("roll", rollno);
                     // The list is emptied before leaving so that the reload in onRestart, on
                     // coming back, does not append to the old rows.
-                    if (movieList != null)
-                    movieList.clear();
+                    if (pollList != null)
+                    pollList.clear();
                     adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
-                if ( typpp.equals("3 Option") ) {
+                if ( polltype.equals("3 Option") ) {
                     Intent intent = new Intent(GetAllPolls.this, ThreeOptionPolling.class);
                     intent.putExtra("type", ll.getPolltype());
                     intent.putExtra("title", ll.getTitle());
@@ -137,12 +137,12 @@ public class GetAllPolls extends AppCompatActivity{
                     intent.putExtra("classid", classid);
                     intent.putExtra("imgst", img);
                     intent.putExtra("roll", rollno);
-                    if (movieList != null)
-                    movieList.clear();
+                    if (pollList != null)
+                    pollList.clear();
                     adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
-                if ( typpp.equals("4 Option") ) {
+                if ( polltype.equals("4 Option") ) {
                     Intent intent = new Intent(GetAllPolls.this, FourOptionPolling.class);
                     intent.putExtra("type", ll.getPolltype());
                     intent.putExtra("title", ll.getTitle());
@@ -156,8 +156,8 @@ public class GetAllPolls extends AppCompatActivity{
                     intent.putExtra("classid", classid);
                     intent.putExtra("imgst", img);
                     intent.putExtra("roll", rollno);
-                    if (movieList != null)
-                    movieList.clear();
+                    if (pollList != null)
+                    pollList.clear();
                     adapter.notifyDataSetChanged();
                     startActivityForResult(intent, 10001);
                 }
@@ -173,8 +173,8 @@ public class GetAllPolls extends AppCompatActivity{
         // With no stored value, the default is the four-character text "null", not a null
         // reference.
         mob = sharedPreffacultyaccheck.getString("mobno", "null");
-        if (movieList != null)
-            movieList.clear();
+        if (pollList != null)
+            pollList.clear();
         populatedata();
     }
 
@@ -184,15 +184,15 @@ public class GetAllPolls extends AppCompatActivity{
      */
     @Override
     protected void onRestart() {
-        if (movieList != null)
-            movieList.clear();
+        if (pollList != null)
+            pollList.clear();
         adapter.notifyDataSetChanged();
         populatedata();
         super.onRestart();
     }
 
     /**
-     * Posts the class and roll number and fills movieList asynchronously. It returns before any
+     * Posts the class and roll number and fills pollList asynchronously. It returns before any
      * rows exist.
      */
     public void populatedata(){
@@ -218,7 +218,7 @@ public class GetAllPolls extends AppCompatActivity{
             public void onResponse(String response) {
                 hidePDialog();
                 // Each reply replaces the rows, so two replies in flight do not show a poll twice.
-                movieList.clear();
+                pollList.clear();
                 try{
                     String strresponse = null;
                     try
@@ -234,8 +234,7 @@ public class GetAllPolls extends AppCompatActivity{
                     {
                         e.printStackTrace();
                     }
-                    JSONObject jsonResponseObject = new JSONObject(strresponse);
-                    jsonresponse= jsonResponseObject;
+                    jsonresponse = new JSONObject(strresponse);
                     // A missing "polls" key or any missing field below throws JSONException. The
                     // loop stops there, rows added so far stay, and the adapter is still notified.
                     JSONArray jsonarray = jsonresponse.getJSONArray("polls");
@@ -284,7 +283,7 @@ public class GetAllPolls extends AppCompatActivity{
                         plainClass.setOption2(mtxtoption2);
                         plainClass.setOption3(mtxtoption3);
                         plainClass.setOption4(mtxtoption4);
-                        movieList.add(plainClass);
+                        pollList.add(plainClass);
 
                     }
                 }
@@ -324,8 +323,8 @@ public class GetAllPolls extends AppCompatActivity{
         AppController.getInstance().addToRequestQueue(strReq);
         // This runs right after queueing, before the response arrives, so the list is empty until
         // onResponse adds rows.
-        if (movieList != null)
-            movieList.clear();
+        if (pollList != null)
+            pollList.clear();
     }
 
     @Override

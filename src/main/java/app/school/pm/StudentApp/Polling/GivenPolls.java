@@ -48,7 +48,7 @@ public class GivenPolls extends AppCompatActivity{
     /**
      * The adapter shares this list, so it is only cleared and refilled, never replaced.
      */
-    private List<PlainClass> movieList = new ArrayList<PlainClass>();
+    private List<PlainClass> pollList = new ArrayList<PlainClass>();
     private RecyclerView recyclerView;
     private PollingAdapter adapter;
     private ProgressDialog pDialog;
@@ -88,7 +88,7 @@ public class GivenPolls extends AppCompatActivity{
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        adapter = new PollingAdapter(movieList);
+        adapter = new PollingAdapter(pollList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GivenPolls.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class GivenPolls extends AppCompatActivity{
             public void onItemClick(View view, int position) {
                 // Any exception here is swallowed, so a tap that fails does nothing.
                 try {
-                    final PlainClass ll = movieList.get(position );
+                    final PlainClass ll = pollList.get(position );
                     ll.getPolltype();
                     Intent intent = new Intent(GivenPolls.this, PollNotification.class);
                     intent.putExtra("type", ll.getPolltype());
@@ -128,8 +128,8 @@ public class GivenPolls extends AppCompatActivity{
         SharedPreferences sharedPreffacultyaccheck = getSharedPreferences("MyPreffacultyaccheckstudent", Context.MODE_PRIVATE);
         // With no stored value, the default is the literal text "null".
         mob = sharedPreffacultyaccheck.getString("mobno", "null");
-        if (movieList != null)
-         movieList.clear();
+        if (pollList != null)
+         pollList.clear();
         populatedata();
     }
 
@@ -139,8 +139,8 @@ public class GivenPolls extends AppCompatActivity{
      */
     @Override
     protected void onRestart() {
-        if (movieList != null)
-         movieList.clear();
+        if (pollList != null)
+         pollList.clear();
         adapter.notifyDataSetChanged();
         populatedata();
         super.onRestart();
@@ -171,7 +171,7 @@ public class GivenPolls extends AppCompatActivity{
             public void onResponse(String response) {
                 hidePDialog();
                 // Each reply replaces the rows, so two replies in flight do not show a poll twice.
-                movieList.clear();
+                pollList.clear();
                 try{
                     String strresponse = null;
                     try
@@ -185,8 +185,7 @@ public class GivenPolls extends AppCompatActivity{
                     {
                         e.printStackTrace();
                     }
-                    JSONObject jsonResponseObject = new JSONObject(strresponse);
-                    jsonresponse= jsonResponseObject;
+                    jsonresponse = new JSONObject(strresponse);
                     // A missing key in any poll throws JSONException and ends parsing. Earlier
                     // rows are kept and the list is still refreshed.
                     JSONArray jsonarray = jsonresponse.getJSONArray("polls");
@@ -234,7 +233,7 @@ public class GivenPolls extends AppCompatActivity{
                         plainClass.setOption2(mtxtoption2);
                         plainClass.setOption3(mtxtoption3);
                         plainClass.setOption4(mtxtoption4);
-                        movieList.add(plainClass);
+                        pollList.add(plainClass);
                     }
 
                 }
@@ -273,8 +272,8 @@ public class GivenPolls extends AppCompatActivity{
         AppController.getInstance().addToRequestQueue(strReq);
         // Runs before the response arrives, so it empties the list only while the request is in
         // flight.
-        if (movieList != null)
-         movieList.clear();
+        if (pollList != null)
+         pollList.clear();
     }
 
     @Override

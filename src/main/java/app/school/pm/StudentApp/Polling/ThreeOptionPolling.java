@@ -60,11 +60,11 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
 {
 
     URL url;
-    private RadioGroup radioSexGroup;
-    private RadioButton radioSexButton;
-    private RadioButton mradioSexButton1;
-    private RadioButton mradioSexButton2;
-    private RadioButton mradioSexButton3;
+    private RadioGroup answerGroup;
+    private RadioButton answerButton;
+    private RadioButton moption1btn;
+    private RadioButton moption2btn;
+    private RadioButton moption3btn;
     String mob,rollno;
     Button msbmtbtn;
     private ProgressDialog pDialog;
@@ -72,7 +72,7 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
     String type;
     Bitmap myBitmap;
     String title, description, option1, option2, option3,imgst;
-    ImageView mshareimage, mbackomage;
+    ImageView mshareimage, mbackimage;
     String imge, pollid ,classid;
     ImageView questionimage;
     UserSessionManager session;
@@ -92,10 +92,10 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
         session = new UserSessionManager(getApplicationContext());
 
 
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioSex);
-        mradioSexButton1 = (RadioButton) findViewById(R.id.radioone);
-        mradioSexButton2 = (RadioButton) findViewById(R.id.radiotwo);
-        mradioSexButton3 = (RadioButton) findViewById(R.id.radiothree);
+        answerGroup = (RadioGroup) findViewById(R.id.radioSex);
+        moption1btn = (RadioButton) findViewById(R.id.radioone);
+        moption2btn = (RadioButton) findViewById(R.id.radiotwo);
+        moption3btn = (RadioButton) findViewById(R.id.radiothree);
         msbmtbtn = (Button) findViewById(R.id.sbmt_btn);
 
         msbmtbtn.setOnClickListener(new View.OnClickListener() {
@@ -144,20 +144,20 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
             }
         });
 
-        SharedPreferences MyPreffacultyaccheckstd = getSharedPreferences("MyPreffacultyaccheckstudent", 0);
+        SharedPreferences MyPreffacultyaccheckstd = getSharedPreferences("MyPreffacultyaccheckstudent", MODE_PRIVATE);
         // With no stored number, the default is the four-letter text "null", not a Java null.
         mob = MyPreffacultyaccheckstd.getString("mobno", "null");
 
 
 
         mquestiondetail.setText(description);
-        mradioSexButton1.setText(option1);
-        mradioSexButton2.setText(option2);
-        mradioSexButton3.setText(option3);
+        moption1btn.setText(option1);
+        moption2btn.setText(option2);
+        moption3btn.setText(option3);
 
 
-        mbackomage = (ImageView) findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView) findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -181,7 +181,7 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
      * Opens a dialog showing whatever drawable the view currently holds, which can be the
      * placeholder, the error image or the loaded photo.
      */
-    private void loadPhoto(ImageView userImageVIew, int i, int i2) {
+    private void loadPhoto(ImageView userImageVIew, int width, int height) {
         final AlertDialog.Builder imageDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.zoomview, (ViewGroup) this.findViewById(R.id.layout_root));
@@ -204,20 +204,20 @@ public class ThreeOptionPolling extends AppCompatActivity implements View.OnClic
  * class, roll and poll ids.
  */
 public void SendRespond(){
-    String melectionrollno="";
-    SharedPreferences pref = getPreferences(0);
+    String selectedText="";
+    SharedPreferences pref = getPreferences(MODE_PRIVATE);
 try{
 
     // With nothing checked this is -1, and findViewById returns null for it. getText then throws,
     // and the catch shows the prompt.
-    int selectedId = radioSexGroup.getCheckedRadioButtonId();
+    int selectedId = answerGroup.getCheckedRadioButtonId();
 
 
-    radioSexButton = (RadioButton) findViewById(selectedId);
+    answerButton = (RadioButton) findViewById(selectedId);
 
      // The label is cast to String. A label that is another CharSequence type also ends in the
      // catch and shows the same prompt.
-     melectionrollno = (String) radioSexButton.getText();
+     selectedText = (String) answerButton.getText();
 }catch(Exception e){
 
     Toast.makeText(ThreeOptionPolling.this, "Please Select Answer", Toast.LENGTH_LONG).show();
@@ -225,24 +225,24 @@ try{
 
 }
     // Rejects a checked option whose label is empty.
-    if(melectionrollno.equals("")){
+    if(selectedText.equals("")){
         Toast.makeText(ThreeOptionPolling.this, "Please Select Answer", Toast.LENGTH_LONG).show();
         return;
     }
 
     // Reply is the 1-based position of the chosen option
-    String ossp="";
+    String reply="";
     // These checks are not chained with else. If two options share a label, the later one wins:
     // option1 and option3 both "Yes" gives reply "3". A label matching none leaves the reply as
     // "".
-    if(melectionrollno.equals(option1)) {
-     ossp = "1";
+    if(selectedText.equals(option1)) {
+     reply = "1";
     }
-    if(melectionrollno.equals(option2)) {
-        ossp = "2";
+    if(selectedText.equals(option2)) {
+        reply = "2";
     }
-    if(melectionrollno.equals(option3)) {
-        ossp = "3";
+    if(selectedText.equals(option3)) {
+        reply = "3";
     }
 
         // org.json drops a key whose value is null, so a missing classid, roll or pollid extra
@@ -253,7 +253,7 @@ try{
             postData.put("classid", classid);
             postData.put("rollno", rollno);
             postData.put("pollid", pollid);
-            postData.put("reply", ossp);
+            postData.put("reply", reply);
             postData.put("usertype", "student");
 
         } catch (JSONException e) {
@@ -261,25 +261,23 @@ try{
         }
 
 
-        final String melection = postData.toString();
+        final String jsondata = postData.toString();
 
 
         // Only spaces are encoded: "poll service" becomes "poll%20service".
         String urlst = Url.schoolpollservice.replaceAll(" ", "%20");
 
-        // If the address is malformed, urldd stays null and is still handed to the request.
-        URL urlld = null;
-        String urldd = null;
+        // If the address is malformed, downloadUrl stays null and still goes to the request.
+        String downloadUrl = null;
         try {
-            urlld = new URL(urlst);
-            urldd = urlld.toString();
+            downloadUrl = new URL(urlst).toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
 
         // The JSON travels as the "jsondata" form field of a POST, not as the request body.
-        final StringRequest jsonreq = new StringRequest(Request.Method.POST, urldd,
+        final StringRequest jsonreq = new StringRequest(Request.Method.POST, downloadUrl,
                 new Response.Listener<String>() {
 
                     @Override
@@ -288,10 +286,10 @@ try{
                         try {
                             jsonresponse = new JSONObject(response);
 
-                            String kk = jsonresponse.getString("status");
+                            String status = jsonresponse.getString("status");
 
                             // Any status other than "success" is shown as an already-taken poll.
-                            if (kk.equals("success")) {
+                            if (status.equals("success")) {
 
 
                                 AlertDialog alertdialog = new AlertDialog.Builder(ThreeOptionPolling.this)
@@ -346,7 +344,7 @@ try{
                 Map<String, String> params = new HashMap<>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid", "8");
-                params.put("jsondata", melection);
+                params.put("jsondata", jsondata);
                 return params;
             }
 

@@ -60,10 +60,10 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
 {
 
     URL url;
-    private RadioGroup radioSexGroup;
-    private RadioButton radioSexButton;
-    private RadioButton mradioSexButton1;
-    private RadioButton mradioSexButton2;
+    private RadioGroup answerGroup;
+    private RadioButton answerButton;
+    private RadioButton moption1btn;
+    private RadioButton moption2btn;
     String imgavail;
     String mob,rollno;
     Button msbmtbtn;
@@ -72,7 +72,7 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
     String type;
     Bitmap myBitmap;
     String title, description, option1, option2,imgst;
-    ImageView mshareimage, mbackomage;
+    ImageView mshareimage, mbackimage;
     String imge, pollid,classid;
     ImageView questionimage;
     UserSessionManager session;
@@ -90,9 +90,9 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_twooptionpolling);
         session = new UserSessionManager(getApplicationContext());
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioSex);
-        mradioSexButton1 = (RadioButton) findViewById(R.id.radioone);
-        mradioSexButton2 = (RadioButton) findViewById(R.id.radiotwo);
+        answerGroup = (RadioGroup) findViewById(R.id.radioSex);
+        moption1btn = (RadioButton) findViewById(R.id.radioone);
+        moption2btn = (RadioButton) findViewById(R.id.radiotwo);
         msbmtbtn = (Button) findViewById(R.id.sbmt_btn);
         msbmtbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
         questionimage = (ImageView) findViewById(R.id.pollingimage);
 
 
-        SharedPreferences MyPreffacultyaccheckstd = getSharedPreferences("MyPreffacultyaccheckstudent", 0);
+        SharedPreferences MyPreffacultyaccheckstd = getSharedPreferences("MyPreffacultyaccheckstudent", MODE_PRIVATE);
         // With no stored number, the default is the four-letter text "null", not a Java null.
         mob = MyPreffacultyaccheckstd.getString("mobno", "null");
 
@@ -144,12 +144,12 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
 
 
         mquestiondetail.setText(description);
-        mradioSexButton1.setText(option1);
-        mradioSexButton2.setText(option2);
+        moption1btn.setText(option1);
+        moption2btn.setText(option2);
 
 
-        mbackomage = (ImageView) findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView) findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -173,7 +173,7 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
      * Opens a dialog showing whatever drawable the view currently holds, which can be the
      * placeholder, the error image or the loaded photo.
      */
-    private void loadPhoto(ImageView userImageVIew, int i, int i2) {
+    private void loadPhoto(ImageView userImageVIew, int width, int height) {
         final AlertDialog.Builder imageDialog = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.zoomview, (ViewGroup) this.findViewById(R.id.layout_root));
@@ -196,19 +196,19 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
      */
     public void SendRespond() {
 
-        SharedPreferences pref = getPreferences(0);
-    String melectionrollno="";
+        SharedPreferences pref = getPreferences(MODE_PRIVATE);
+    String selectedText="";
         try {
             // With nothing checked this is -1, and findViewById returns null for it. getText then
             // throws, and the catch shows the prompt.
-            int selectedId = radioSexGroup.getCheckedRadioButtonId();
+            int selectedId = answerGroup.getCheckedRadioButtonId();
 
 
-            radioSexButton = (RadioButton) findViewById(selectedId);
+            answerButton = (RadioButton) findViewById(selectedId);
 
             // The label is cast to String. A label that is another CharSequence type also ends in
             // the catch and shows the same prompt.
-            melectionrollno = (String) radioSexButton.getText();
+            selectedText = (String) answerButton.getText();
         } catch (Exception e) {
 
             Toast.makeText(Twooptionpolling.this, "Please Select Answer", Toast.LENGTH_LONG).show();
@@ -216,14 +216,14 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
 
         }
         // Reply is the 1-based position of the chosen option
-        String ossp="";
+        String reply="";
         // These checks are not chained with else. If both options share a label, the reply is "2".
         // A label matching neither leaves the reply as "".
-        if (melectionrollno.equals(option1)) {
-            ossp = "1";
+        if (selectedText.equals(option1)) {
+            reply = "1";
         }
-        if (melectionrollno.equals(option2)) {
-            ossp = "2";
+        if (selectedText.equals(option2)) {
+            reply = "2";
         }
 
 
@@ -236,7 +236,7 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
                 postData.put("classid", classid);
                 postData.put("rollno", rollno);
                 postData.put("pollid", pollid);
-                postData.put("reply", ossp);
+                postData.put("reply", reply);
                 postData.put("usertype", "student");
 
             } catch (JSONException e) {
@@ -244,25 +244,23 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
             }
 
 
-            final String melection = postData.toString();
+            final String jsondata = postData.toString();
 
 
             // Only spaces are encoded: "poll service" becomes "poll%20service".
             String urlst = Url.schoolpollservice.replaceAll(" ", "%20");
 
-            // If the address is malformed, urldd stays null and is still handed to the request.
-            URL urlld = null;
-            String urldd = null;
+            // If the address is malformed, downloadUrl stays null and still goes to the request.
+            String downloadUrl = null;
             try {
-                urlld = new URL(urlst);
-                urldd = urlld.toString();
+                downloadUrl = new URL(urlst).toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
 
 
             // The JSON travels as the "jsondata" form field of a POST, not as the request body.
-            final StringRequest jsonreq = new StringRequest(Request.Method.POST, urldd,
+            final StringRequest jsonreq = new StringRequest(Request.Method.POST, downloadUrl,
                     new Response.Listener<String>() {
 
                         @Override
@@ -271,11 +269,11 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
                             try {
                                 jsonresponse = new JSONObject(response);
 
-                                String kk = jsonresponse.getString("status");
+                                String status = jsonresponse.getString("status");
 
                                 // Any status other than "success" is shown as an already-taken
                                 // poll.
-                                if (kk.equals("success")) {
+                                if (status.equals("success")) {
 
                                     AlertDialog alertdialog = new AlertDialog.Builder(Twooptionpolling.this)
                                             .setMessage("Thank You")
@@ -333,7 +331,7 @@ public class Twooptionpolling extends AppCompatActivity implements View.OnClickL
                     Map<String, String> params = new HashMap<>();
                     params.put("key", "YOUR_API_KEY");
                     params.put("opid", "8");
-                    params.put("jsondata", melection);
+                    params.put("jsondata", jsondata);
                     return params;
                 }
 
