@@ -16,14 +16,14 @@ import com.squareup.picasso.Picasso;
  */
 public class DetailArticle extends AppCompatActivity {
     TextView mtitle, mdescription;
-    ImageView mnewsimage, mbackomage;
+    ImageView mnewsimage, mbackimage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_article);
-        mbackomage = (ImageView) findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView) findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -46,9 +46,9 @@ public class StudentArticle extends Fragment {
     private RecyclerView recyclerView;
     String schooldtl, adminid;
     String strtext;
-    PlainClass movie;
+    PlainClass article;
     private AricleAdapter adapter;
-    private List<PlainClass> movieList = new ArrayList<>();
+    private List<PlainClass> articleList = new ArrayList<>();
     private ProgressDialog pDialog;
     JSONObject jsonresponse;
     ImageView mbackimage;
@@ -61,7 +61,7 @@ public class StudentArticle extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new AricleAdapter(recyclerView, getContext(), movieList);
+        adapter = new AricleAdapter(recyclerView, getContext(), articleList);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMore(new LoadMore() {
             @Override
@@ -69,19 +69,19 @@ public class StudentArticle extends Fragment {
                 // Paging stops once the list holds more than 20 entries (the null row added below
                 // is removed when the wait ends); after that each scroll to the end only shows a
                 // toast.
-                if (movieList.size() <= 20) {
+                if (articleList.size() <= 20) {
                     // A null entry is appended as the placeholder row for the adapter while the
                     // next page is pending.
-                    movieList.add(null);
-                    adapter.notifyItemInserted(movieList.size() - 1);
+                    articleList.add(null);
+                    adapter.notifyItemInserted(articleList.size() - 1);
                     // The next page is requested only after a 5000 ms delay. notifyDataSetChanged
                     // and setLoaded run right after the request is queued, before its response
                     // arrives, and the response handler notifies the adapter again.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            movieList.remove(movieList.size() - 1);
-                            adapter.notifyItemRemoved(movieList.size());
+                            articleList.remove(articleList.size() - 1);
+                            adapter.notifyItemRemoved(articleList.size());
                             // count starts at 1 for the first load, so the first scroll to the end
                             // asks for page 2.
                             count++;
@@ -100,16 +100,16 @@ public class StudentArticle extends Fragment {
 
             @Override
             public void onItemClick(View view, int position) {
-                PlainClass movie = movieList.get(position);
+                PlainClass article = articleList.get(position);
                 // Any exception while building or starting the intent is swallowed, so the tap
                 // then does nothing.
                 try {
                     Intent intent = new Intent(getContext(), DetailArticle.class);
-                    intent.putExtra("title", movie.getTitle());
-                    intent.putExtra("content", movie.getDescription());
-                    intent.putExtra("image", movie.getThumbnailUrl());
-                    intent.putExtra("id", movie.getId());
-                    intent.putExtra("imageavail", movie.getImgavail());
+                    intent.putExtra("title", article.getTitle());
+                    intent.putExtra("content", article.getDescription());
+                    intent.putExtra("image", article.getThumbnailUrl());
+                    intent.putExtra("id", article.getId());
+                    intent.putExtra("imageavail", article.getImgavail());
                     intent.putExtra("news", "approved");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -151,43 +151,43 @@ public class StudentArticle extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         hidePDialog();
-                        String valueee = null;
+                        String decodedstring = null;
                         try {
                             // Each char of the body is re-encoded as its ISO-8859-1 byte, and the
                             // bytes are decoded as UTF-8. For example "Ã©" becomes %C3%A9, which
                             // decodes to "é".
-                            valueee = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                            decodedstring = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                         try {
                             // A JSONException on any field stops the loop. Articles added before
-                            // it stay in movieList.
-                            jsonresponse = new JSONObject(valueee);
-                            JSONArray users = jsonresponse.getJSONArray("articles");
+                            // it stay in articleList.
+                            jsonresponse = new JSONObject(decodedstring);
+                            JSONArray articles = jsonresponse.getJSONArray("articles");
 
 
-                            for (int i = 0; i < users.length(); i++) {
-                                JSONObject administratorDetails = users.getJSONObject(i);
-                                PlainClass movie = new PlainClass();
-                                final String image = administratorDetails.getString("image");
-                                final String articleid = administratorDetails.getString("articleid");
+                            for (int i = 0; i < articles.length(); i++) {
+                                JSONObject articleObject = articles.getJSONObject(i);
+                                PlainClass item = new PlainClass();
+                                final String image = articleObject.getString("image");
+                                final String articleid = articleObject.getString("articleid");
                                 // The thumbnail URL comes from articleid, not from the "image"
                                 // field. For example articleid 42 gives imgurl + "article/42.png".
                                 String url = Url.imgurl + "article/" + articleid + ".png";
-                                movie.setTitle(administratorDetails.getString("title"));
+                                item.setTitle(articleObject.getString("title"));
 
-                                movie.setThumbnailUrl(url);
-                                movie.setDescription(administratorDetails.getString("description"));
-                                movie.setFname(administratorDetails.getString("fname"));
-                                movie.setId(administratorDetails.getString("articleid"));
-                                movie.setImgavail(image);
-                                movie.setDummycheck("ar");
-                                movie.setTimestamp(administratorDetails.getString("timestamp"));
-                                movie.setLass(administratorDetails.getString("classtitle"));
-                                movie.setSection(administratorDetails.getString("section"));
-                                movie.setStream(administratorDetails.getString("subjectstream"));
-                                movieList.add(movie);
+                                item.setThumbnailUrl(url);
+                                item.setDescription(articleObject.getString("description"));
+                                item.setFname(articleObject.getString("fname"));
+                                item.setId(articleObject.getString("articleid"));
+                                item.setImgavail(image);
+                                item.setDummycheck("ar");
+                                item.setTimestamp(articleObject.getString("timestamp"));
+                                item.setLass(articleObject.getString("classtitle"));
+                                item.setSection(articleObject.getString("section"));
+                                item.setStream(articleObject.getString("subjectstream"));
+                                articleList.add(item);
                             }
                         } catch (JSONException e2) {
                             e2.printStackTrace();

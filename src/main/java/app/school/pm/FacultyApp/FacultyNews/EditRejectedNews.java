@@ -43,26 +43,26 @@ import org.json.JSONObject;
  */
 public class EditRejectedNews extends AppCompatActivity implements View.OnClickListener {
     EditText mnewstitle,mnewsdescription;
-    String newstitle,newsdescription,newsid,newsimage,imgavail,staccess,ftaccess,gtaccess,faculty,student,ublic;
+    String newstitle,newsdescription,newsid,newsimage,imgavail,staccess,ftaccess,gtaccess,faculty,student,guest;
     CheckBox mfacultcheck,mstudentcheck,mpubliccheck;
     UserSessionManager session;
-    Button muolpadeditbtn,meditwithimgbtn;
+    Button muploadeditbtn,meditwithimgbtn;
     String schooldtl,fname,lname;
-    ImageView mbackomage;
+    ImageView mbackimage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_rejected_news);
         session = new UserSessionManager(getApplicationContext());
-        mbackomage = (ImageView)findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView)findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        muolpadeditbtn = (Button) findViewById(R.id.uploadedt_btn);
-        muolpadeditbtn.setOnClickListener(this);
+        muploadeditbtn = (Button) findViewById(R.id.uploadedt_btn);
+        muploadeditbtn.setOnClickListener(this);
         mfacultcheck = (CheckBox) findViewById(R.id.faculty_checkBx);
         mstudentcheck = (CheckBox) findViewById(R.id.student_checkBox);
         mpubliccheck = (CheckBox) findViewById(R.id.public_checkBox);
@@ -100,7 +100,7 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
         }
         mnewstitle.setText(newstitle);
         mnewsdescription.setText(newsdescription);
-        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", 0);
+        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", MODE_PRIVATE);
         schooldtl = pref1.getString("sname", null);
         fname = pref1.getString("fname", null);
         lname = pref1.getString("lname", null);
@@ -147,10 +147,10 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
             student = "false";
         }
         if(mpubliccheck.isChecked()){
-            ublic = "true";
+            guest = "true";
         }
         else {
-            ublic = "false";
+            guest = "false";
         }
         String adminid= SaveUserId.getInstance(this).getUserId();
         final String title,description,image;
@@ -173,14 +173,14 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
             jo.put("lname",lname);
             jo.put("facultyaccess",faculty);
             jo.put("studentaccess",student);
-            jo.put("guestaccess",ublic);
+            jo.put("guestaccess",guest);
             jo.put("usertype","faculty");
             jo.put("img",image);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String test = jo.toString();
-        Log.d("hbibiibib",""+test);
+        final String jsondata = jo.toString();
+        Log.d("hbibiibib",""+jsondata);
         // Spaces in the configured URL become %20. new URL only validates it, and toString gives
         // the same text back.
         final String url1 = Url.schoolnews.replaceAll(" ","%20");
@@ -243,7 +243,7 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
                 // 5, and the approved-news list sends 2.
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid","5");
-                params.put("jsondata",test);
+                params.put("jsondata",jsondata);
                 return params;
             }
         };

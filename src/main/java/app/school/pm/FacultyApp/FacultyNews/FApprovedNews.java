@@ -1,6 +1,7 @@
 package app.school.pm.FacultyApp.FacultyNews;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,9 +51,9 @@ import org.json.JSONObject;
  */
 public class FApprovedNews extends AppCompatActivity implements View.OnClickListener {
     private RecyclerView recyclerView;
-    private List<PlainClass> movieList = new ArrayList<>();
+    private List<PlainClass> newsList = new ArrayList<>();
     private AricleAdapter adapter;
-    PlainClass movie;
+    PlainClass news;
     private ProgressDialog pDialog;
     String schooldetail,fname,lname,adminid;
     UserSessionManager session;
@@ -78,24 +79,24 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new AricleAdapter(recyclerView,this,movieList);
+        adapter = new AricleAdapter(recyclerView,this,newsList);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMore(new LoadMore() {
             @Override
             public void onloadmore() {
                 // No more pages are requested once the list holds more than 20 entries. The null
                 // placeholder added here is removed when the wait ends, so it doesn't count.
-                if(movieList.size()<=20){
-                    movieList.add(null);
-                    adapter.notifyItemInserted(movieList.size()-1);
+                if(newsList.size()<=20){
+                    newsList.add(null);
+                    adapter.notifyItemInserted(newsList.size()-1);
                     // The next page is requested after 5 s. populatedata only queues a request, so
                     // the notify and setLoaded calls below run before that page arrives. The
                     // response handler notifies the adapter again.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            movieList.remove(movieList.size() - 1);
-                            adapter.notifyItemRemoved(movieList.size());
+                            newsList.remove(newsList.size() - 1);
+                            adapter.notifyItemRemoved(newsList.size());
                             count++;
                             populatedata(count);
                             adapter.notifyDataSetChanged();
@@ -113,7 +114,7 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PlainClass pc = movieList.get(position);
+                PlainClass pc = newsList.get(position);
                 try {
                     Intent intent = new Intent(getApplicationContext(),DetailArticle.class);
                     intent.putExtra("title",pc.getTitle());
@@ -127,7 +128,7 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
                 }
             }
         }));
-        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", 0);
+        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", Context.MODE_PRIVATE);
         schooldetail = pref1.getString("sname", null);
         fname = pref1.getString("fname", null);
         lname = pref1.getString("lname", null);
@@ -190,7 +191,7 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
                         pc.setLass("null");
                         pc.setSection("null");
                         pc.setStream("null");
-                        movieList.add(pc);
+                        newsList.add(pc);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

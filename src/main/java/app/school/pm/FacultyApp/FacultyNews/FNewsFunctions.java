@@ -15,15 +15,15 @@ import app.school.pm.R;
  */
 public class FNewsFunctions extends AppCompatActivity {
     Button mpendingnewsbtn,mapprovednewsbtn,mrejectednewsbtn,muploadnews,mmynews;
-    ImageView mbackomage;
+    ImageView mbackimage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fnews_functions);
         // The back image only closes this menu. The screens it opens are separate activities on
         // top of it.
-        mbackomage = (ImageView)findViewById(R.id.back_imageverified);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView)findViewById(R.id.back_imageverified);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the faculty member's pending news, fetched page by page from Url.schoolnews with newstype
- * "pending". movieList is shared with the adapter, so every change to it must be followed by a
+ * "pending". newsList is shared with the adapter, so every change to it must be followed by a
  * notify call.
  */
 public class FPendingNews extends AppCompatActivity implements View.OnClickListener {
@@ -59,8 +59,8 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
     private AricleAdapter adapter;
     private RecyclerView recyclerView;
     ProgressBar progressBar;
-    private List<PlainClass> movieList = new ArrayList<PlainClass>();
-    PlainClass movie;
+    private List<PlainClass> newsList = new ArrayList<PlainClass>();
+    PlainClass news;
 
     String schooldetail,adminid,strtext,fname,lname;
     JSONObject jsonresponse;
@@ -87,7 +87,7 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new AricleAdapter(recyclerView,this, movieList);
+        adapter = new AricleAdapter(recyclerView,this, newsList);
         recyclerView.setAdapter(adapter);
 
         adapter.setLoadMore(new LoadMore() {
@@ -96,19 +96,19 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
                 // Paging stops once the list holds more than 20 rows (the loading row is gone by
                 // then). For example, a first page of 20 items gives size 20, so one more page is
                 // fetched; at 21 the toast shows instead.
-                if(movieList.size()<=20){
+                if(newsList.size()<=20){
                     // A null row is added and announced before the request so the adapter can show
                     // a loading row at the end until the wait ends.
-                    movieList.add(null);
-                    adapter.notifyItemInserted(movieList.size()-1);
+                    newsList.add(null);
+                    adapter.notifyItemInserted(newsList.size()-1);
 
                     Handler handler = new Handler();
                     Runnable r = new Runnable() {
                         public void run() {
 
 
-                            movieList.remove(movieList.size() - 1);
-                            adapter.notifyItemRemoved(movieList.size());
+                            newsList.remove(newsList.size() - 1);
+                            adapter.notifyItemRemoved(newsList.size());
                             // Incremented before the call, so the first load-more asks for page 2,
                             // then 3, and so on.
                             count++;
@@ -140,7 +140,7 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
 
                 // get(position) runs outside the try. For a null loading row the getters below
                 // throw and the tap is ignored.
-                PlainClass pc=movieList.get(position);
+                PlainClass pc=newsList.get(position);
                try{
                    Intent i=new Intent(getApplicationContext(),DetailArticle.class);
 
@@ -258,7 +258,7 @@ public class FPendingNews extends AppCompatActivity implements View.OnClickListe
                         pc.setSection("null");
                         pc.setStream("null");
 
-                        movieList.add(pc);
+                        newsList.add(pc);
 
                     }
                 } catch (JSONException e) {

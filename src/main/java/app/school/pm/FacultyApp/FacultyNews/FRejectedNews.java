@@ -57,8 +57,8 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
     private AricleAdapter adapter;
     private RecyclerView recyclerView;
     ProgressBar progressBar;
-    private List<PlainClass> movieList = new ArrayList<PlainClass>();
-    PlainClass movie;
+    private List<PlainClass> newsList = new ArrayList<PlainClass>();
+    PlainClass news;
 
     String schooldetail,adminid,strtext,fname,lname;
     JSONObject jsonresponse;
@@ -86,7 +86,7 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new AricleAdapter(recyclerView,this, movieList);
+        adapter = new AricleAdapter(recyclerView,this, newsList);
         recyclerView.setAdapter(adapter);
 
         adapter.setLoadMore(new LoadMore() {
@@ -95,19 +95,19 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
                 // Paging stops once the list holds more than 20 rows (the loading row is gone by
                 // then). A first page of 20 gives size 20 and allows one more fetch; at 21 the
                 // toast shows instead.
-                if(movieList.size()<=20){
+                if(newsList.size()<=20){
                     // A null row is added and announced before the request so the adapter can show
                     // a loading row at the end until the wait ends.
-                    movieList.add(null);
-                    adapter.notifyItemInserted(movieList.size()-1);
+                    newsList.add(null);
+                    adapter.notifyItemInserted(newsList.size()-1);
 
                     Handler handler = new Handler();
                     Runnable r = new Runnable() {
                         public void run() {
 
 
-                            movieList.remove(movieList.size() - 1);
-                            adapter.notifyItemRemoved(movieList.size());
+                            newsList.remove(newsList.size() - 1);
+                            adapter.notifyItemRemoved(newsList.size());
                             // Incremented before the call, so load-more asks for page 2, then 3,
                             // and so on.
                             count++;
@@ -139,7 +139,7 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
 
                 // get(position) runs outside the try. For a null loading row the getters throw and
                 // the tap is ignored.
-                PlainClass pc=movieList.get(position);
+                PlainClass pc=newsList.get(position);
                try{
                    // Every key below must match what RejectedFNewsDetail reads, including
                    // "comment" and the three access keys.
@@ -266,7 +266,7 @@ public class FRejectedNews extends AppCompatActivity implements View.OnClickList
                         pc.setSection("null");
                         pc.setStream("null");
 
-                        movieList.add(pc);
+                        newsList.add(pc);
 
                     }
                 } catch (JSONException e) {

@@ -36,7 +36,7 @@ public class FacultyNewDashboard extends AbsRuntimePermission {
     UserSessionManager session;
     String name;
     private static final int REQUEST_PERMISSION = 10;
-    ImageView mbackomage;
+    ImageView mbackimage;
     GridView mgridview;
     String schooldetail,fname,lname;
     TextView mtitletxt;
@@ -126,8 +126,8 @@ public class FacultyNewDashboard extends AbsRuntimePermission {
             }
         });
 
-        mbackomage=(ImageView)findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage=(ImageView)findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

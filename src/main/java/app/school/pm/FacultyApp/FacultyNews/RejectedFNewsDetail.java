@@ -55,7 +55,7 @@ public class RejectedFNewsDetail extends AppCompatActivity {
     Button minfo_btn;
 
     String imageavail,newstype,image,title;
-    ImageView mbackomage;
+    ImageView mbackimage;
     String staccess,gtaccess,ftaccess;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class RejectedFNewsDetail extends AppCompatActivity {
             }
         });
 
-        mbackomage=(ImageView)findViewById(R.id.back_image);
+        mbackimage=(ImageView)findViewById(R.id.back_image);
 
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -83,7 +83,7 @@ public class UploadFnews extends AppCompatActivity {
                 upload();
             }
         });
-        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", 0);
+        SharedPreferences pref1 = getSharedPreferences("MyPreffaculty", MODE_PRIVATE);
         schooldtl = pref1.getString("sname", null);
         fname = pref1.getString("fname", null);
         lname = pref1.getString("lname", null);

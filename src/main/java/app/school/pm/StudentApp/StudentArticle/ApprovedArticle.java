@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ApprovedArticle extends AppCompatActivity implements View.OnClickListener {
     private AricleAdapter adapter;
     private ProgressDialog pDialog;
-    private List<PlainClass> movieList = new ArrayList<>();
+    private List<PlainClass> articleList = new ArrayList<>();
     JSONObject jsonresponse;
     private RecyclerView recyclerView;
     ImageView mbackimage;
@@ -65,7 +65,7 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
     String strtext;
     String schooldetail;
     UserSessionManager session;
-    PlainClass movie;
+    PlainClass article;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ApprovedArticle.this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AricleAdapter(recyclerView, ApprovedArticle.this, movieList);
+        adapter = new AricleAdapter(recyclerView, ApprovedArticle.this, articleList);
         recyclerView.setAdapter(adapter);
         adapter.setLoadMore(new LoadMore() {
             @Override
@@ -102,19 +102,19 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
                 // More is loaded only while the list holds at most 20 entries; the null
                 // placeholder added below is removed when the wait ends. Past that, only a toast
                 // is shown.
-                if (movieList.size() <= 20) {
+                if (articleList.size() <= 20) {
                     // A null entry is appended as a placeholder row, so the adapter and the click
                     // handler will see null items.
-                    movieList.add(null);
-                    adapter.notifyItemInserted(movieList.size() - 1);
+                    articleList.add(null);
+                    adapter.notifyItemInserted(articleList.size() - 1);
                     Handler handler = new Handler();
                     // After 5000 ms the next page is requested. notifyDataSetChanged and setLoaded
                     // then run at once, before that page's response has arrived.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            movieList.remove(movieList.size() - 1);
-                            adapter.notifyItemRemoved(movieList.size());
+                            articleList.remove(articleList.size() - 1);
+                            adapter.notifyItemRemoved(articleList.size());
                             count++;
                             populatedata(count);
                             adapter.notifyDataSetChanged();
@@ -132,19 +132,19 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // On a null placeholder, movie.getTitle throws inside the try, and nothing opens.
-                PlainClass movie = movieList.get(position);
+                // On a null placeholder, article.getTitle throws inside the try, and nothing opens.
+                PlainClass article = articleList.get(position);
 
                 try {
 
                     Intent intent = new Intent(getApplicationContext(), DetailArticle.class);
-                    intent.putExtra("title", movie.getTitle());
-                    intent.putExtra("content", movie.getDescription());
+                    intent.putExtra("title", article.getTitle());
+                    intent.putExtra("content", article.getDescription());
                     // The thumbnail URL is built from articleid, not from the "image" field. The
                     // "image" value is passed as imageavail.
-                    intent.putExtra("image", movie.getThumbnailUrl());
-                    intent.putExtra("id", movie.getId());
-                    intent.putExtra("imageavail", movie.getImgavail());
+                    intent.putExtra("image", article.getThumbnailUrl());
+                    intent.putExtra("id", article.getId());
+                    intent.putExtra("imageavail", article.getImgavail());
 
                     startActivity(intent);
 
@@ -174,10 +174,10 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Appends page aa to movieList. The list is never cleared here, so each page is added after
+     * Appends page pageno to articleList. The list is never cleared here, so each page is added after
      * the earlier ones.
      */
-    public void populatedata(int aa) {
+    public void populatedata(int pageno) {
         String URL = Url.pendingarticle;
         String URL1 = Url.imgurl;
 
@@ -189,7 +189,7 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
             json1.put("rollno", rollno);
             json1.put("articletype", "approved");
             // The page number is sent as a string, e.g. 2 becomes "2".
-            json1.put("pageno", String.valueOf(aa));
+            json1.put("pageno", String.valueOf(pageno));
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -204,15 +204,15 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
                 hidePDialog();
 
                 try {
-                    String noconvert = null;
+                    String decodedstring = null;
                     try {
                         // Re-reads the response as UTF-8 through its Latin-1 bytes, e.g. "Ã©"
                         // becomes "é".
-                        noconvert = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                        decodedstring = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    jsonresponse = new JSONObject(noconvert);
+                    jsonresponse = new JSONObject(decodedstring);
 
 
                     // Parsing json
@@ -240,7 +240,7 @@ public class ApprovedArticle extends AppCompatActivity implements View.OnClickLi
                         item.setDummycheck("ar");
 
 
-                        movieList.add(item);
+                        articleList.add(item);
 
                     }
 
