@@ -48,7 +48,7 @@ public class EnquiryDetail extends AppCompatActivity {
     TextView mcontctpersntxt, mstnmetxt, malterntconttxt, memailtxt, maddresstxt, mclasstxt, mcontctnotxt,mfwby, mfwto, mfwapby, mfwapto,
             mhandledaptxt,mhdbytxt;
     String contpersnme, address, alterntcontcno, stnme, eml, lass, contactno, hdby, fwby, fwto,enqid, activity, fname, lname;
-    Button  mhnadledbtn, mdeletebtn,mforwardedtobtn;
+    Button  mhandledbtn, mdeletebtn,mforwardedtobtn;
     ImageView mbackimage;
     JSONObject jsonresponse;
     UserSessionManager session;
@@ -72,8 +72,8 @@ public class EnquiryDetail extends AppCompatActivity {
             }
         });
 
-        mhnadledbtn = (Button)findViewById(R.id.handled_btn);
-        mhnadledbtn.setOnClickListener(new View.OnClickListener() {
+        mhandledbtn = (Button)findViewById(R.id.handled_btn);
+        mhandledbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Handled();
@@ -115,7 +115,7 @@ public class EnquiryDetail extends AppCompatActivity {
         mfwapby.setText(hdby);
 
         //shared pref for getting fname & lname
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty",MODE_PRIVATE);
         fname = sharedPreferences.getString("fname", null);
         lname = sharedPreferences.getString("lname", null);
     }

@@ -78,8 +78,7 @@ public class GetEnquiry extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        RecyclerView.ItemAnimator itemanimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemanimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, new RecyclerTouchListener.OnItemClickListener() {
             @Override
@@ -150,25 +149,25 @@ public class GetEnquiry extends AppCompatActivity {
                 }
                 try {
                     jsonresponse = new JSONObject(str);
-                    JSONArray weekend_array = jsonresponse.getJSONArray("enquiries");
+                    JSONArray enquiryArray = jsonresponse.getJSONArray("enquiries");
                     // A missing key in any entry throws out of the loop. Entries added before it
                     // are kept.
-                    for(int j=0;j<weekend_array.length();j++){
+                    for(int j=0;j<enquiryArray.length();j++){
 
-                        JSONObject weekend_obj = weekend_array.getJSONObject(j);
+                        JSONObject enquiryObj = enquiryArray.getJSONObject(j);
 
                         PlainClass pd = new PlainClass();
 
-                        pd.setContactpersonname(weekend_obj.getString("contactperson"));
-                        pd.setId(weekend_obj.getString("enquiryid"));
-                        pd.setAddress(weekend_obj.getString("address"));
-                        pd.setAlternatecontactno(weekend_obj.getString("alternatecontactno"));
-                        pd.setStudentname(weekend_obj.getString("studentname"));
-                        pd.setLass(weekend_obj.getString("class"));
-                        pd.setContactno(weekend_obj.getString("contactno"));
-                        pd.setTimestamp(weekend_obj.getString("timestamp"));
-                        pd.setEmailid(weekend_obj.getString("emailid"));
-                        pd.setForwardedby(weekend_obj.getString("forwardedby"));
+                        pd.setContactpersonname(enquiryObj.getString("contactperson"));
+                        pd.setId(enquiryObj.getString("enquiryid"));
+                        pd.setAddress(enquiryObj.getString("address"));
+                        pd.setAlternatecontactno(enquiryObj.getString("alternatecontactno"));
+                        pd.setStudentname(enquiryObj.getString("studentname"));
+                        pd.setLass(enquiryObj.getString("class"));
+                        pd.setContactno(enquiryObj.getString("contactno"));
+                        pd.setTimestamp(enquiryObj.getString("timestamp"));
+                        pd.setEmailid(enquiryObj.getString("emailid"));
+                        pd.setForwardedby(enquiryObj.getString("forwardedby"));
                         plainClassList.add(pd);
                     }
                 } catch (JSONException e) {

@@ -130,12 +130,12 @@ public class AttandanceFunction extends AppCompatActivity {
                     JSONArray array = new JSONObject(URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8"))
                             .getJSONArray("classes");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject productObject = array.getJSONObject(i);
+                        JSONObject classObject = array.getJSONObject(i);
                         PlainClass pc = new PlainClass();
-                        pc.setTitle(productObject.getString("title"));
-                        pc.setId(productObject.getString("classid"));
-                        pc.setSection(productObject.getString("section"));
-                        pc.setStream(productObject.getString("stream"));
+                        pc.setTitle(classObject.getString("title"));
+                        pc.setId(classObject.getString("classid"));
+                        pc.setSection(classObject.getString("section"));
+                        pc.setStream(classObject.getString("stream"));
                         plainClassList.add(pc);
                     }
                 } catch (JSONException | UnsupportedEncodingException e) {

@@ -52,16 +52,15 @@ public class GetAttandance extends AppCompatActivity {
     private NewClassAdapter adapter;
     private ProgressDialog pDialog;
     JSONObject jsonresponse;
-    String schooldtl,id,fname,lname,itemid,classid;
+    String schooldtl,id,fname,lname,date,classid;
     UserSessionManager session;
     ImageView mbackimage;
     TextView mpretxt,matttxt ;
     String schooldetail;
     /**
-     * Present (i) and absent (j) totals for the current load. The response loop declares its own
-     * i, so it reaches the present total through GetAttandance.this.i.
+     * Present and absent totals for the current load.
      */
-    int i=0,j=0;
+    int present=0,absent=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +79,7 @@ public class GetAttandance extends AppCompatActivity {
         });
 
         // The "itemno" extra is sent to the server as the date field.
-        itemid = getIntent().getStringExtra("itemno");
+        date = getIntent().getStringExtra("itemno");
         classid = getIntent().getStringExtra("classid");
         mpretxt=(TextView)findViewById(R.id.pretxt);
         matttxt=(TextView)findViewById(R.id.atttxt);
@@ -122,11 +121,11 @@ public class GetAttandance extends AppCompatActivity {
     {
         plainClassList.clear();
         // Present/absent counters start over for every reload
-        i = 0;
-        j = 0;
-        mpretxt.setText(getResources().getString(R.string.pret)+ ": "+i);
-        matttxt.setText(getResources().getString(R.string.abst)+ ": "+j);
-        String strReq = Url.schoolattandanceservice;
+        present = 0;
+        absent = 0;
+        mpretxt.setText(getResources().getString(R.string.pret)+ ": "+present);
+        matttxt.setText(getResources().getString(R.string.abst)+ ": "+absent);
+        String url = Url.schoolattandanceservice;
 
         String id = SaveUserId.getInstance(GetAttandance.this).getUserId();
 
@@ -138,7 +137,7 @@ public class GetAttandance extends AppCompatActivity {
             params.put("schooldetails", schooldetail);
             params.put("classid", classid);
             params.put("userid", id);
-            params.put("date", itemid);
+            params.put("date", date);
 
 
 
@@ -151,7 +150,7 @@ public class GetAttandance extends AppCompatActivity {
 
         // Volley calls this listener on the main thread after populatedata has returned, which is
         // why it can touch the views directly.
-        StringRequest strReq2 = new StringRequest(Request.Method.POST,strReq, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
 
             @Override
@@ -171,7 +170,6 @@ public class GetAttandance extends AppCompatActivity {
                     jsonresponse = new JSONObject(myResponse);
                     JSONArray feedArray = jsonresponse.getJSONArray("attendance");
 
-                    // This i is the loop index, not the present counter.
                     for (int i = 0; i < feedArray.length(); i++) {
                         JSONObject feedObj = feedArray.getJSONObject(i);
                         PlainClass item = new PlainClass();
@@ -183,14 +181,14 @@ public class GetAttandance extends AppCompatActivity {
                         // status, including an empty one, counts as absent.
                         if (feedObj.getString("status").equals("Present"))
                         {
-                            GetAttandance.this.i++;
+                            present++;
                             // Both labels start each load at ": 0" and follow their totals. For
                             // example, 3 present and 2 absent rows end with ": 3" and ": 2".
-                            mpretxt.setText(getResources().getString(R.string.pret)+ ": "+GetAttandance.this.i);
+                            mpretxt.setText(getResources().getString(R.string.pret)+ ": "+present);
                         }else
                         {
-                            j++;
-                            matttxt.setText(getResources().getString(R.string.abst)+ ": "+j);
+                            absent++;
+                            matttxt.setText(getResources().getString(R.string.abst)+ ": "+absent);
                         }
 
                         plainClassList.add(item);
@@ -235,7 +233,7 @@ public class GetAttandance extends AppCompatActivity {
         };
 
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(strReq2);
+        rQueue.add(strReq);
         // This runs right after queueing, before the response arrives, so it only empties rows
         // left from the previous load.
         if(plainClassList != null){

@@ -160,7 +160,7 @@ public class StudentListAttand extends AppCompatActivity {
 
     public void populatedata() {
         plainClassList.clear();
-        String strReq = Url.classdetail;
+        String url = Url.classdetail;
 
 
 
@@ -181,7 +181,7 @@ public class StudentListAttand extends AppCompatActivity {
         Log.d("msfgh", "" + mRequestBody);
 
         // Volley delivers this listener on the main thread after populatedata returns.
-        StringRequest strReq2 = new StringRequest(Request.Method.POST, strReq, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 
             @Override
@@ -263,7 +263,7 @@ public class StudentListAttand extends AppCompatActivity {
             }
         };
         RequestQueue rQueue = AppController.getInstance().getRequestQueue();
-        rQueue.add(strReq2);
+        rQueue.add(strReq);
         // This runs right after queueing, before the response callback, so it only empties the
         // previous load's rows.
         if (plainClassList != null) {

@@ -216,7 +216,7 @@ public class StudentListAttand_new extends AppCompatActivity {
             // The label goes back to "Select date" and the date is cleared, so PostAttandance
             // refuses to submit until a current or past date is picked.
             currentDateStr = null;
-            Toast.makeText(getApplicationContext(),"Only current or a past date is accepted",1).show();
+            Toast.makeText(getApplicationContext(),"Only current or a past date is accepted",Toast.LENGTH_LONG).show();
             mselectdate.setText("Select date");
         } else {
             //isPreviousDate
@@ -353,10 +353,10 @@ public class StudentListAttand_new extends AppCompatActivity {
                 try {
 
                     jsonresponse = new JSONObject(enc);
-                    JSONArray jsonbrodarray = jsonresponse.getJSONArray("students");
-                    Log.e("Studs",jsonbrodarray.toString());
-                    for (int i = 0; i < jsonbrodarray.length(); i++) {
-                        JSONObject subobj = jsonbrodarray.getJSONObject(i);
+                    JSONArray studentArray = jsonresponse.getJSONArray("students");
+                    Log.e("Studs",studentArray.toString());
+                    for (int i = 0; i < studentArray.length(); i++) {
+                        JSONObject subobj = studentArray.getJSONObject(i);
                         // A fresh map for each student, so every row can change its own Status
                         // without affecting the others.
                         Map = new HashMap<String, String>();
@@ -466,11 +466,11 @@ public class StudentListAttand_new extends AppCompatActivity {
         Log.d("hbibiibib", "" + requestBody);
 
         // Spaces are escaped before parsing. If the URL is still malformed, Posturl is null.
-        String mCampaignUrl = Url.schoolattandanceservice.replaceAll(" ", "%20");
+        String attendanceUrl = Url.schoolattandanceservice.replaceAll(" ", "%20");
 
         URL url = null;
         try {
-            url = new URL(mCampaignUrl);
+            url = new URL(attendanceUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -486,9 +486,9 @@ public class StudentListAttand_new extends AppCompatActivity {
                 try {
 
                     jsonresponse = new JSONObject(response);
-                    String team = jsonresponse.getString("status");
-                    Log.d("svsvsdvSDVd", "" + team);
-                    if (team.equals("success")) {
+                    String status = jsonresponse.getString("status");
+                    Log.d("svsvsdvSDVd", "" + status);
+                    if (status.equals("success")) {
                         AlertDialog alertDialog = new AlertDialog.Builder(StudentListAttand_new.this)
                                 .setMessage("Attendance Submitted Successfully")
                                 .setNegativeButton("Ok", null)
@@ -498,7 +498,7 @@ public class StudentListAttand_new extends AppCompatActivity {
                         // Disabled only after a success reply, so the same attendance cannot be
                         // posted twice. The other replies leave the button active for another try.
                         msubmtattendancebtn.setEnabled(false);
-                    }else if(team.equals("attendance already present"))
+                    }else if(status.equals("attendance already present"))
                     {
                         AlertDialog alert = new AlertDialog.Builder(StudentListAttand_new.this)
                                 .setMessage("Attendance already present")

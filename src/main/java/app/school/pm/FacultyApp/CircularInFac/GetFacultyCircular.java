@@ -124,8 +124,8 @@ public class GetFacultyCircular extends AppCompatActivity {
         }
         // Captured as a final string so the anonymous getParams can read it when Volley sends the
         // request.
-        final String myResponse = object.toString();
-        Log.d("msfgh", "" + myResponse);
+        final String requestBody = object.toString();
+        Log.d("msfgh", "" + requestBody);
         StringRequest request = new StringRequest(Request.Method.POST, urlTest, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -178,7 +178,7 @@ public class GetFacultyCircular extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid", "1");
-                params.put("jsondata", myResponse);
+                params.put("jsondata", requestBody);
 
                 return params;
             }

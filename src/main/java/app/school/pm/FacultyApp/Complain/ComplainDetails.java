@@ -20,7 +20,7 @@ public class ComplainDetails extends AppCompatActivity {
     ImageView mbackimage;
     String stnme, subject, strollno, fwto, parentmobno, lass, id, description, activity, fwby;
     Button mforwardedtobtn, mresolvedbtn;
-    TextView mctudentnametxt, mstudentrollnotxt, msubjecttxt, mparentmobnotxt, mclasstxt, mdescriptiontxt, mfowby, mfowto,mfowbytxt,mfowtotxt;
+    TextView mstudentnametxt, mstudentrollnotxt, msubjecttxt, mparentmobnotxt, mclasstxt, mdescriptiontxt, mfowby, mfowto,mfowbytxt,mfowtotxt;
     JSONObject jsonresponse;
     private ProgressDialog pDialog;
     String schooldtl, fname, lname;
@@ -40,7 +40,7 @@ public class ComplainDetails extends AppCompatActivity {
             }
         });
 
-        mctudentnametxt = (TextView) findViewById(R.id.stnametxt);
+        mstudentnametxt = (TextView) findViewById(R.id.stnametxt);
         mstudentrollnotxt = (TextView) findViewById(R.id.strollno_txt);
         msubjecttxt = (TextView) findViewById(R.id.subject_txt);
         mparentmobnotxt = (TextView) findViewById(R.id.parentmobno_txt);
@@ -60,7 +60,7 @@ public class ComplainDetails extends AppCompatActivity {
         fwby = getIntent().getStringExtra("fwby");
 
         // setting the content
-        mctudentnametxt.setText(stnme);
+        mstudentnametxt.setText(stnme);
         mstudentrollnotxt.setText(strollno);
         msubjecttxt.setText(subject);
         mparentmobnotxt.setText(parentmobno);

@@ -133,8 +133,8 @@ public class ComplainList extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String myResponse = object.toString();
-        Log.d("msfgh", "" + myResponse);
+        final String requestBody = object.toString();
+        Log.d("msfgh", "" + requestBody);
         StringRequest request = new StringRequest(Request.Method.POST, urlTest, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -158,7 +158,7 @@ public class ComplainList extends AppCompatActivity {
                                 .setMessage("No Enquiry Found")
                                 .setNegativeButton("Ok",
                                         new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dlg, int sumthin) {
+                                            public void onClick(DialogInterface dlg, int which) {
                                                 finish();
 
 
@@ -215,7 +215,7 @@ public class ComplainList extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid", "7");
-                params.put("jsondata", myResponse);
+                params.put("jsondata", requestBody);
 
                 return params;
             }
