@@ -77,8 +77,7 @@ public class FacultyLoginActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 hidePDialog();
                 try {
-                    String s = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
-                    jsonresponse = new JSONObject(s);
+                    jsonresponse = new JSONObject(URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8"));
                     if (jsonresponse.getString("status").equals("success")) {
                         SaveUserId.getInstance(FacultyLoginActivity.this).setUserId(jsonresponse.getString("userid"));
                         SaveCredentials.getInstance(FacultyLoginActivity.this).setappversion(jsonresponse.getString("appversion"));

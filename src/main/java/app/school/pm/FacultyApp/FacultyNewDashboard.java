@@ -65,7 +65,7 @@ public class FacultyNewDashboard extends AbsRuntimePermission {
     TextView mtitletxt;
     private ArrayList<PojoClass> dummydata;
     private Adapter mNameAdapter;
-    ImageView mbackomage;
+    ImageView mbackimage;
     private static final int REQUEST_PERMISSION = 10;
     CircularImageView userImageVIew;
     BoomMenuButton bmb;
@@ -80,12 +80,12 @@ public class FacultyNewDashboard extends AbsRuntimePermission {
 
         //for school intro
         bmb = (BoomMenuButton) findViewById(R.id.bmb);
-        // Mode 0 is MODE_PRIVATE. Any key not yet stored comes back null, so the title then shows
+        // Any key not yet stored comes back null, so the title then shows
         // empty text.
-        SharedPreferences sharedPreferences2 = getSharedPreferences("MyPreffaculty",0);
-        schooldetail = sharedPreferences2.getString("sname",null);
-        fname = sharedPreferences2.getString("fname",null);
-        lname = sharedPreferences2.getString("lname",null);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty",MODE_PRIVATE);
+        schooldetail = sharedPreferences.getString("sname",null);
+        fname = sharedPreferences.getString("fname",null);
+        lname = sharedPreferences.getString("lname",null);
 
         //for runtime permission
         requestAppPermissions(new String[]{Manifest.permission.CAMERA,
@@ -184,8 +184,8 @@ public class FacultyNewDashboard extends AbsRuntimePermission {
         });
 
         //for back image
-        mbackomage = (ImageView)findViewById(R.id.back_image);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage = (ImageView)findViewById(R.id.back_image);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

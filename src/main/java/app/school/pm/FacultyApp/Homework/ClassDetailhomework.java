@@ -113,7 +113,7 @@ public class ClassDetailhomework extends AppCompatActivity {
     public void populatedata() {
         plainClassList.clear();
         String url2 = Url.classdetail;
-        String datacall = SaveUserId.getInstance(this).getUserId();
+        String userid = SaveUserId.getInstance(this).getUserId();
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("schooldetails",Url.schoolid);

@@ -49,8 +49,8 @@ public class HomeworkDetail extends AppCompatActivity {
                 finish();
             }
         });
-        // Mode 0 is MODE_PRIVATE; a key that was never stored reads as null.
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty", 0);
+        // A key that was never stored reads as null.
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty", MODE_PRIVATE);
         schooldetail=sharedPreferences.getString("sname",null);
         fname=sharedPreferences.getString("fname",null);
         lname=sharedPreferences.getString("lname",null);

@@ -15,13 +15,13 @@ import app.school.pm.R;
  */
 public class HomeworkFunction extends AppCompatActivity {
     Button mcreateremark,mhistoryremark;
-    ImageView mbackomage;
+    ImageView mbackimage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_function);
-        mbackomage=(ImageView)findViewById(R.id.back_imageverified);
-        mbackomage.setOnClickListener(new View.OnClickListener() {
+        mbackimage=(ImageView)findViewById(R.id.back_imageverified);
+        mbackimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

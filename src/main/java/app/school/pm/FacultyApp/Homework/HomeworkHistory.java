@@ -103,7 +103,7 @@ public class HomeworkHistory extends AppCompatActivity {
         pDialog.setMessage("Loading...");
         pDialog.show();
         // Read before populatedata because sname is put into the request body.
-        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("MyPreffaculty", MODE_PRIVATE);
         schooldetail=sharedPreferences.getString("sname",null);
         fname=sharedPreferences.getString("fname",null);
         lname=sharedPreferences.getString("lname",null);
@@ -120,14 +120,14 @@ public class HomeworkHistory extends AppCompatActivity {
     public void populatedata() {
         plainClassList.clear();
         String url2 = Url.schoolhomeworkservice;
-        String datacall = SaveUserId.getInstance(this).getUserId();
+        String userid = SaveUserId.getInstance(this).getUserId();
         JSONObject jsonobj = new JSONObject();
         try {
             // If sname was never stored this is null, and org.json's put then drops the key, so
             // the request carries no schooldetails; a null user id likewise leaves out userid.
             jsonobj.put("schooldetails", this.schooldetail);
             jsonobj.put("usertype", "faculty");
-            jsonobj.put("userid", datacall);
+            jsonobj.put("userid", userid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

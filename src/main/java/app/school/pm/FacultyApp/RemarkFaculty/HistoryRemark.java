@@ -97,10 +97,10 @@ public class HistoryRemark extends AppCompatActivity {
             public void onResponse(String response) {
                 hidePDialog();
                 try {
-                    JSONArray jresponse = new JSONObject(URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8"))
+                    JSONArray remarks = new JSONObject(URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8"))
                             .getJSONArray("remarks");
-                    for (int i = 0; i < jresponse.length(); i++) {
-                        JSONObject object = jresponse.getJSONObject(i);
+                    for (int i = 0; i < remarks.length(); i++) {
+                        JSONObject object = remarks.getJSONObject(i);
                         PlainClass mPlainClass = new PlainClass();
                         mPlainClass.setThumbnailUrl(Url.imgurl + "remark/" + object.getString("remarkid") + ".png");
                         mPlainClass.setTitle(object.getString("remarktitle"));

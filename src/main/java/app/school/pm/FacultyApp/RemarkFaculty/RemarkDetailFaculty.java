@@ -121,19 +121,19 @@ public class RemarkDetailFaculty extends AppCompatActivity {
         pDialog.setMessage("Please Wait...");
         pDialog.show();
 
-        JSONObject jstudentdata = new JSONObject();
+        JSONObject jremarkdata = new JSONObject();
         try {
             // The school id here comes from Url.schoolid, not from the "sname" preference read in
             // onCreate.
-            jstudentdata.put("schooldetails", Url.schoolid);
-            jstudentdata.put("usertype","faculty");
-            jstudentdata.put("userid", userid);
-            jstudentdata.put("remarkid", remarkid);
+            jremarkdata.put("schooldetails", Url.schoolid);
+            jremarkdata.put("usertype","faculty");
+            jremarkdata.put("userid", userid);
+            jremarkdata.put("remarkid", remarkid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String student_data = jstudentdata.toString();
-        Log.d("hbibiibib", ""+student_data);
+        final String remark_data = jremarkdata.toString();
+        Log.d("hbibiibib", ""+remark_data);
 
         String url = Url.schoolremarkservice;
 
@@ -160,35 +160,35 @@ public class RemarkDetailFaculty extends AppCompatActivity {
                         // response
                         hidePDialog();
 
-                        String j = null;
+                        String data = null;
                         try {
                             // Volley's StringRequest decodes bodies as ISO-8859-1 unless the
                             // headers name a charset. Re-encoding to those bytes and decoding as
                             // UTF-8 recovers non-Latin text. URLEncoder turns '+' into %2B, so
                             // literal plus signs survive the round trip.
-                            j = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                            data = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            jsonresponse = new JSONObject(j);
+                            jsonresponse = new JSONObject(data);
                             // All six keys must be present. A missing key throws before any
                             // setText runs, so the screen keeps its layout text instead of showing
                             // part of the remark.
                             String classtitle = jsonresponse.getString("classtitle");
                             String streamname = jsonresponse.getString("stream");
-                            String recepients = jsonresponse.getString("recipients");
+                            String recipients = jsonresponse.getString("recipients");
                             String descrip = jsonresponse.getString("description");
-                            String secti = jsonresponse.getString("section");
-                            String remarkitle = jsonresponse.getString("remarktitle");
+                            String section = jsonresponse.getString("section");
+                            String remarktitle = jsonresponse.getString("remarktitle");
 
                             // For example, classtitle "10", section "A" and stream "Science"
                             // display as "10-A StreamScience".
-                            mclassinfotxt.setText(classtitle + "-"+secti+ " Stream"+streamname);
-                            mremarktitletxt.setText(remarkitle);
+                            mclassinfotxt.setText(classtitle + "-"+section+ " Stream"+streamname);
+                            mremarktitletxt.setText(remarktitle);
                             mremdesctxt.setText(descrip);
-                            mrectxt.setText(recepients);
+                            mrectxt.setText(recipients);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -221,7 +221,7 @@ public class RemarkDetailFaculty extends AppCompatActivity {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid", "3");
-                params.put("jsondata", student_data);
+                params.put("jsondata", remark_data);
 
                 return params;
             }

@@ -377,27 +377,26 @@ private RecyclerView recyclerView;
                     public void onResponse(String response) {
                         hidePDialog();
                         // response
-                        String j = null;
+                        String data = null;
                         try {
                             // Same ISO-8859-1 to UTF-8 round trip as in RemarkDetailFaculty, so
                             // names in other scripts display correctly.
-                            j = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                            data = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            jsonresponse = new JSONObject(j);
+                            jsonresponse = new JSONObject(data);
                             // Every student needs fname, lname and rollno. One missing key aborts
                             // the whole list, and the adapter and listeners are then never set.
                             JSONArray usersObjArray = jsonresponse.getJSONArray("students");
                             for (int i = 0; i < usersObjArray.length(); i++) {
-                                JSONObject jEnquiriesObj = usersObjArray.getJSONObject(i);
+                                JSONObject studentObj = usersObjArray.getJSONObject(i);
                                 PlainClass pc1 = new PlainClass();
-                                pc1.setFname(jEnquiriesObj.getString("fname"));
-                                pc1.setLname(jEnquiriesObj.getString("lname"));
-                                pc1.setRollno(jEnquiriesObj.getString("rollno"));
-                                String rolno= jEnquiriesObj.getString("rollno");
+                                pc1.setFname(studentObj.getString("fname"));
+                                pc1.setLname(studentObj.getString("lname"));
+                                pc1.setRollno(studentObj.getString("rollno"));
 
 
 
