@@ -39,8 +39,8 @@ public class LandingActivity extends AppCompatActivity {
                 // Student and faculty use separate preference files and keys. A missing value
                 // falls back to the string "null", which never equals "student", so the login
                 // screen opens.
-                SharedPreferences studentpin = getSharedPreferences("MyPreffacultyaccheckstudent", Context.MODE_PRIVATE);
-                final String activityst = studentpin.getString("activityst", "null");
+                SharedPreferences studentprefs = getSharedPreferences("MyPreffacultyaccheckstudent", Context.MODE_PRIVATE);
+                final String activityst = studentprefs.getString("activityst", "null");
                 if (activityst.equals("student")) {
                     Intent intent = new Intent(LandingActivity.this, StudentNewDashboard.class);
                     startActivity(intent);

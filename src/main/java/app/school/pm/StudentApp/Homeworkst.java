@@ -124,7 +124,7 @@ public class Homeworkst extends AppCompatActivity {
     public void populatedata(){
         plainClassList.clear();
         String url= Url.schoolhomeworkservice;
-        final String android_id = SaveUserId.getInstance(Homeworkst.this).getUserId();
+        final String userid = SaveUserId.getInstance(Homeworkst.this).getUserId();
 
         JSONObject jsonObject=new JSONObject();
         try {
@@ -137,8 +137,8 @@ public class Homeworkst extends AppCompatActivity {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        final String userdetils = jsonObject.toString();
-        Log.d("msfgh", "" + userdetils);
+        final String jsondata = jsonObject.toString();
+        Log.d("msfgh", "" + jsondata);
         StringRequest strReq;
         strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -168,7 +168,7 @@ public class Homeworkst extends AppCompatActivity {
                     for(int i=0;i<dataarray.length();i++){
                         JSONObject object=dataarray.getJSONObject(i);
                         PlainClass plainClass=new PlainClass();
-                        String imgid=object.getString("homeworkid");
+                        String homeworkid=object.getString("homeworkid");
                         plainClass.setStream(object.getString("subjectstream"));
                         plainClass.setLass(object.getString("classtitle"));
                         plainClass.setDescription(object.getString("description"));
@@ -177,7 +177,7 @@ public class Homeworkst extends AppCompatActivity {
                         plainClass.setTitle(object.getString("title"));
                         // Built from the id, not read from the response; for homeworkid "42" this
                         // is Url.imgurl + "homework/42.png".
-                        plainClass.setThumbnailUrl(Url.imgurl+"homework/"+imgid+".png");
+                        plainClass.setThumbnailUrl(Url.imgurl+"homework/"+homeworkid+".png");
                         plainClass.setId(object.getString("homeworkid"));
                         plainClassList.add(plainClass);
                     }
@@ -202,7 +202,7 @@ public class Homeworkst extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("key", "YOUR_API_KEY");
                 params.put("opid", "2");
-                params.put("jsondata", userdetils);
+                params.put("jsondata", jsondata);
                 return params;
             }
 

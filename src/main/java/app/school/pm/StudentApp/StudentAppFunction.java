@@ -55,7 +55,7 @@ public class StudentAppFunction extends AppCompatActivity {
     TextView mtitletxt;
     GridView mgridview;
     int i=0;
-    Button mgloinbtn;
+    Button mloginbtn;
     UserSessionManager session;
     String schooldetail;
     String classid;

@@ -218,13 +218,13 @@ public class GetOverallAttandance extends AppCompatActivity {
                     if (jsonresponse.getString("status")
                             .equals("success")) {
                         String totalpresent=jsonresponse.getString("dayspresent");
-                        String totladay=jsonresponse.getString("totaldays");
-                        String permentage=jsonresponse.getString("attpercentage");
+                        String totaldays=jsonresponse.getString("totaldays");
+                        String percentage=jsonresponse.getString("attpercentage");
                         // The server's values are shown verbatim as strings, after the localized
                         // label text.
                         mtotaldayprtxt.setText(getResources().getString(R.string.dpr)+": "+ totalpresent);
-                        mabstxt.setText(getResources().getString(R.string.td)+": "+ totladay);
-                        mperctxt.setText(getResources().getString(R.string.pc)+": "+ permentage);
+                        mabstxt.setText(getResources().getString(R.string.td)+": "+ totaldays);
+                        mperctxt.setText(getResources().getString(R.string.pc)+": "+ percentage);
 
                     } else {
                         new AlertDialog.Builder(

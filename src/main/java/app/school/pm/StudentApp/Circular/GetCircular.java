@@ -86,10 +86,10 @@ public class GetCircular extends AppCompatActivity {
                 // Any exception is swallowed, so a tap on a position that is not in the list does
                 // nothing.
                 try {
-                    PlainClass student = plainClassList.get(position);
+                    PlainClass circular = plainClassList.get(position);
                     Intent i = new Intent(GetCircular.this,CircularDetail.class);
-                    i.putExtra("desc",student.getDescription());
-                    i.putExtra("upby",student.getForwardedby());
+                    i.putExtra("desc",circular.getDescription());
+                    i.putExtra("upby",circular.getForwardedby());
                     startActivity(i);
                 } catch (Exception ex) {
                 }

@@ -76,10 +76,10 @@ public class UploadComplains extends AppCompatActivity {
                 }
             }
         });
-        // Mode 0 is MODE_PRIVATE. When no number was saved, mob is the four-letter string "null",
+        // When no number was saved, mob is the four-letter string "null",
         // not a Java null, and it is sent as is.
-        final SharedPreferences loginpreferenses=getSharedPreferences("MyPreffacultyaccheckstudent", 0);
-        mob=loginpreferenses.getString("mobno","null");
+        final SharedPreferences loginpreferences=getSharedPreferences("MyPreffacultyaccheckstudent", MODE_PRIVATE);
+        mob=loginpreferences.getString("mobno","null");
     }
     /**
      * Runs only after isvalidinput() has passed. The fields are read and trimmed again here, so

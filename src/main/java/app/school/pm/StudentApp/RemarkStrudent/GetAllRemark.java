@@ -159,12 +159,12 @@ public class GetAllRemark extends AppCompatActivity {
 
                             jsonresponse = new JSONObject(isoString);
 
-                            JSONArray jresponse=jsonresponse.getJSONArray("remarks");
+                            JSONArray remarksArray=jsonresponse.getJSONArray("remarks");
 
                             // If an entry is missing a key, parsing stops there and the rows added
                             // before it stay in the list.
-                            for (int numm = 0; numm < jresponse.length(); numm++) {
-                                JSONObject object=jresponse.getJSONObject(numm);
+                            for (int i = 0; i < remarksArray.length(); i++) {
+                                JSONObject object=remarksArray.getJSONObject(i);
                                 PlainClass mPlainClass = new PlainClass();
                                 // For remarkid "17" this gives Url.imgurl + "remark/17.png".
                                 String url =Url.imgurl+"remark/"+object.getString("remarkid")+".png";

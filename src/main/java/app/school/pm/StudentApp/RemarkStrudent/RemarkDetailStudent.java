@@ -123,8 +123,7 @@ public class RemarkDetailStudent extends AppCompatActivity {
 
         String url = null;
         try {
-            URL MyUrl = new URL(mRequestURL);
-            url = MyUrl.toString();
+            url = new URL(mRequestURL).toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -154,12 +153,12 @@ public class RemarkDetailStudent extends AppCompatActivity {
                             String classtitle=jsonresponse.getString("classtitle");
                             String stream=jsonresponse.getString("stream");
                             String desc=jsonresponse.getString("description");
-                            String info=jsonresponse.getString("section");
+                            String section=jsonresponse.getString("section");
                             String remarktitle=jsonresponse.getString("remarktitle");
 
                             // For classtitle "10", section "A" and stream "Science" this shows
                             // "10-A StreamScience".
-                            mclassinfotxt.setText(classtitle+"-"+info+" Stream"+stream);
+                            mclassinfotxt.setText(classtitle+"-"+section+" Stream"+stream);
                             mremarktitletxt.setText(remarktitle);
                             mremdesctxt.setText(desc);
 

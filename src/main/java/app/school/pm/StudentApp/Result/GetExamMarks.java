@@ -126,16 +126,16 @@ public class GetExamMarks extends AppCompatActivity{
                 hidePDialog();
 
                 try {
-                    String noconvert = null;
+                    String decodedstring = null;
                     try {
                         // Re-reads the response as UTF-8. Each char is turned into its Latin-1
                         // byte, and the bytes are then decoded as UTF-8. Example: "Ã©" becomes
                         // "%C3%A9", which decodes to "é". Chars outside Latin-1 come out as "?".
-                        noconvert = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                        decodedstring = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    jsonresponse = new JSONObject(noconvert);
+                    jsonresponse = new JSONObject(decodedstring);
 
                     // Parsing json
                     JSONArray feedArray = jsonresponse.getJSONArray("marks");

@@ -103,15 +103,15 @@ public class GetListExam extends AppCompatActivity{
 
                     // position indexes plainClassList, which a reload clears. Any exception in
                     // this block is caught, so a tap with no matching item opens nothing.
-                    PlainClass movie = plainClassList.get(position);
+                    PlainClass exam = plainClassList.get(position);
 
-                    Intent onclick = new Intent(GetListExam.this, GetExamMarks.class);
-                    onclick.putExtra("classid",classid);
+                    Intent intent = new Intent(GetListExam.this, GetExamMarks.class);
+                    intent.putExtra("classid",classid);
                     // The examid read from this screen's response is forwarded together with
                     // classid and rollno, which GetExamMarks posts back.
-                    onclick.putExtra("examid",movie.getId());
-                    onclick.putExtra("rollno",rollno);
-                    startActivity(onclick);
+                    intent.putExtra("examid",exam.getId());
+                    intent.putExtra("rollno",rollno);
+                    startActivity(intent);
 
 
                 }catch (Exception ex){
@@ -161,15 +161,15 @@ public class GetListExam extends AppCompatActivity{
                 hidePDialog();
 
                 try {
-                    String noconvert = null;
+                    String decodedstring = null;
                     try {
                         // Re-reads the response as UTF-8 through its Latin-1 bytes. Example: "Ã©"
                         // becomes "%C3%A9", which decodes to "é".
-                        noconvert = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
+                        decodedstring = URLDecoder.decode(URLEncoder.encode(response.toString(), "iso8859-1"), "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    jsonresponse = new JSONObject(noconvert);
+                    jsonresponse = new JSONObject(decodedstring);
 
                     // Parsing json
                     JSONArray feedArray = jsonresponse.getJSONArray("exams");
