@@ -68,7 +68,7 @@ public class StudentListAttand_new extends AppCompatActivity {
      */
     ArrayList<String> AbsenteesRollnos = new ArrayList<>();
     HashMap<String, String> CurrentRow = new HashMap<>();
-    HashMap<String, String> Map = new HashMap<>();
+    HashMap<String, String> studentRow = new HashMap<>();
     String title, section, classid, classnme, stream, schooldtl, descrp, nme, currentRollno, isbroadcast;
     TextView mselectdate, mclassnme, Summary;
     ImageView mbackimage;
@@ -359,13 +359,13 @@ public class StudentListAttand_new extends AppCompatActivity {
                         JSONObject subobj = studentArray.getJSONObject(i);
                         // A fresh map for each student, so every row can change its own Status
                         // without affecting the others.
-                        Map = new HashMap<String, String>();
-                        Map.put("Name", subobj.getString("fname") + " " + subobj.getString("lname"));
-                        Map.put("RollNo", subobj.getString("rollno"));
+                        studentRow = new HashMap<String, String>();
+                        studentRow.put("Name", subobj.getString("fname") + " " + subobj.getString("lname"));
+                        studentRow.put("RollNo", subobj.getString("rollno"));
                         // Every student starts as present. Status is only shown on screen; what
                         // gets posted is built from AbsenteesRollnos.
-                        Map.put("Status","Present");
-                        fillMaps.add(Map);
+                        studentRow.put("Status","Present");
+                        fillMaps.add(studentRow);
                     }
 
                     String[] from = {"RollNo", "Name","Status"};

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class EditRejectedNews extends AppCompatActivity implements View.OnClickListener {
     EditText mnewstitle,mnewsdescription;
     String newstitle,newsdescription,newsid,newsimage,imgavail,staccess,ftaccess,gtaccess,faculty,student,guest;
-    CheckBox mfacultcheck,mstudentcheck,mpubliccheck;
+    CheckBox mfacultycheck,mstudentcheck,mpubliccheck;
     UserSessionManager session;
     Button muploadeditbtn,meditwithimgbtn;
     String schooldtl,fname,lname;
@@ -63,7 +63,7 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
         });
         muploadeditbtn = (Button) findViewById(R.id.uploadedt_btn);
         muploadeditbtn.setOnClickListener(this);
-        mfacultcheck = (CheckBox) findViewById(R.id.faculty_checkBx);
+        mfacultycheck = (CheckBox) findViewById(R.id.faculty_checkBx);
         mstudentcheck = (CheckBox) findViewById(R.id.student_checkBox);
         mpubliccheck = (CheckBox) findViewById(R.id.public_checkBox);
         meditwithimgbtn = (Button) findViewById(R.id.editwithimg_btn);
@@ -93,10 +93,10 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
             mpubliccheck.setChecked(false);
         }
         if(ftaccess.equals("true")) {
-            mfacultcheck.setChecked(true);
+            mfacultycheck.setChecked(true);
         }
         else {
-            mfacultcheck.setChecked(false);
+            mfacultycheck.setChecked(false);
         }
         mnewstitle.setText(newstitle);
         mnewsdescription.setText(newsdescription);
@@ -134,7 +134,7 @@ public class EditRejectedNews extends AppCompatActivity implements View.OnClickL
     }
     public void Editedupload() {
         // Each box becomes the string "true" or "false", the form the payload carries.
-        if(mfacultcheck.isChecked()){
+        if(mfacultycheck.isChecked()){
             faculty = "true";
         }
         else {

@@ -174,13 +174,13 @@ public class FApprovedNews extends AppCompatActivity implements View.OnClickList
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         PlainClass pc = new PlainClass();
                         String imgavail = jsonObject.getString("image");
-                        String getid = jsonObject.getString("newsid");
+                        String newsid = jsonObject.getString("newsid");
                         // The thumbnail URL is built from newsid whatever the "image" flag says.
                         // For example, newsid 42 gives imgurl + "news/42.png". The flag is kept
                         // separately in imgavail.
-                        String img = Url.imgurl + "news/" + getid + ".png";
+                        String thumbnailUrl = Url.imgurl + "news/" + newsid + ".png";
                         pc.setTitle(jsonObject.getString("title"));
-                        pc.setThumbnailUrl(img);
+                        pc.setThumbnailUrl(thumbnailUrl);
                         pc.setDescription(jsonObject.getString("description"));
                         pc.setFname(jsonObject.getString("fname"));
                         pc.setId(jsonObject.getString("newsid"));

@@ -50,7 +50,7 @@ public class RejectedFNewsDetail extends AppCompatActivity {
 
     URL url;
 
-    ImageView mnewsimmage;
+    ImageView mnewsimage;
 
     Button minfo_btn;
 
@@ -68,7 +68,7 @@ public class RejectedFNewsDetail extends AppCompatActivity {
         mtitle=(TextView)findViewById(R.id.title);
         mdescription=(TextView)findViewById(R.id.description);
         mcommenttitle=(TextView)findViewById(R.id.comment_txt);
-        mnewsimmage=(ImageView)findViewById(R.id.newsimage);
+        mnewsimage=(ImageView)findViewById(R.id.newsimage);
 
         meditbtn=(Button)findViewById(R.id.edit_btn);
 
@@ -141,11 +141,11 @@ public class RejectedFNewsDetail extends AppCompatActivity {
                     .load(String.valueOf(url))
                     .placeholder(R.drawable.download)
                     .error(R.drawable.newsdummy)
-                    .into(mnewsimmage);
+                    .into(mnewsimage);
         }
         else
         {
-            mnewsimmage.setImageResource(R.drawable.newsdummy);
+            mnewsimage.setImageResource(R.drawable.newsdummy);
         }
 
     }

@@ -20,7 +20,7 @@ public class SaveImage extends UploadFnews {
         mnewstitle.setText(getIntent().getStringExtra("title"));
         mnewsdescription.setText(getIntent().getStringExtra("description"));
         mstudentcheck.setChecked("true".equals(getIntent().getStringExtra("staccess")));
-        mfacultcheck.setChecked("true".equals(getIntent().getStringExtra("ftaccess")));
+        mfacultycheck.setChecked("true".equals(getIntent().getStringExtra("ftaccess")));
         mpubliccheck.setChecked("true".equals(getIntent().getStringExtra("gtaccess")));
         if ("available".equals(getIntent().getStringExtra("imgavail"))) {
             Picasso.with(getApplicationContext())

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class UploadFnews extends AppCompatActivity {
     private static final int PICK_IMAGE = 1;
     EditText mnewstitle, mnewsdescription;
-    CheckBox mfacultcheck, mstudentcheck, mpubliccheck;
+    CheckBox mfacultycheck, mstudentcheck, mpubliccheck;
     ImageView mbackimage, mnewsimage;
     Button mpickbtn, muploadbtn;
     Bitmap bitmap;
@@ -63,7 +63,7 @@ public class UploadFnews extends AppCompatActivity {
         });
         mnewstitle = (EditText) findViewById(R.id.newstitle_edit);
         mnewsdescription = (EditText) findViewById(R.id.newsdesc_edit);
-        mfacultcheck = (CheckBox) findViewById(R.id.faculty_checkBx);
+        mfacultycheck = (CheckBox) findViewById(R.id.faculty_checkBx);
         mstudentcheck = (CheckBox) findViewById(R.id.student_checkBox);
         mpubliccheck = (CheckBox) findViewById(R.id.public_checkBox);
         mnewsimage = (ImageView) findViewById(R.id.newsimage);
@@ -119,7 +119,7 @@ public class UploadFnews extends AppCompatActivity {
             jo.put("description", mnewsdescription.getText().toString().trim());
             jo.put("fname", fname);
             jo.put("lname", lname);
-            jo.put("facultyaccess", String.valueOf(mfacultcheck.isChecked()));
+            jo.put("facultyaccess", String.valueOf(mfacultycheck.isChecked()));
             jo.put("studentaccess", String.valueOf(mstudentcheck.isChecked()));
             jo.put("guestaccess", String.valueOf(mpubliccheck.isChecked()));
             jo.put("usertype", "faculty");

@@ -135,7 +135,7 @@ public class GetOverallAttandance extends AppCompatActivity {
                 myCalendar.set(Calendar.YEAR,year);
                 myCalendar.set(Calendar.MONTH,monthOfYear);
                 myCalendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
-                updateLabel();
+                updateFromLabel();
             }
         };
         mfromdate.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class GetOverallAttandance extends AppCompatActivity {
                 mycal1.set(Calendar.YEAR,year);
                 mycal1.set(Calendar.MONTH,monthOfYear);
                 mycal1.set(Calendar.DAY_OF_MONTH,dayOfMonth);
-                updateLabel123();
+                updateToLabel();
             }
         };
         mtodate.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class GetOverallAttandance extends AppCompatActivity {
                 new DatePickerDialog(GetOverallAttandance.this,date1,mycal1.get(Calendar.YEAR),mycal1.get(Calendar.MONTH),mycal1.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
-        LoginUserreqcall();
+        loadOverallAttendance();
 
     }
     /**
@@ -169,19 +169,19 @@ public class GetOverallAttandance extends AppCompatActivity {
      * unchanged. "MM" prints it 1-based, so index 0 prints "01". Locale.US keeps the digits ASCII
      * whatever the device locale is.
      */
-    private void updateLabel() {
+    private void updateFromLabel() {
 
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         mfromdate.setText(sdf.format(myCalendar.getTime()));
     }
-    private void updateLabel123() {
+    private void updateToLabel() {
 
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         mtodate.setText(sdf.format(mycal1.getTime()));
     }
-    private void LoginUserreqcall() {
+    private void loadOverallAttendance() {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait...");
         pDialog.show();
