@@ -210,7 +210,6 @@ public class StudentListAttand extends AppCompatActivity {
                         item.setFname(feedObj.getString("fname"));
                         item.setLname(feedObj.getString("lname"));
                         item.setRollno(feedObj.getString("rollno"));
-                        feedObj.getString("rollno");
 
                         plainClassList.add(item);
 

@@ -100,7 +100,6 @@ public class GivenPolls extends AppCompatActivity{
                 // Any exception here is swallowed, so a tap that fails does nothing.
                 try {
                     final PlainClass ll = pollList.get(position );
-                    ll.getPolltype();
                     Intent intent = new Intent(GivenPolls.this, PollNotification.class);
                     intent.putExtra("type", ll.getPolltype());
                     intent.putExtra("title", ll.getTitle());

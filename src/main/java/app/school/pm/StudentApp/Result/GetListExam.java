@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import app.school.pm.AllFragment.RecyclerTouchListener;
 import app.school.pm.R;
-import app.school.pm.SaveUserId;
 import app.school.pm.UserSessionManager;
 import app.school.pm.Utility.CircularAdapter;
 import app.school.pm.Utility.PlainClass;
@@ -135,9 +134,6 @@ public class GetListExam extends AppCompatActivity{
     public void populatedata(){
         plainClassList.clear();
         String  URL = Url.schoolexamservice;
-
-        SaveUserId saveUserId = SaveUserId.getInstance(GetListExam.this);
-        saveUserId.getUserId();
 
         JSONObject json1 = new JSONObject();
         try {
